@@ -1,0 +1,18 @@
+package de.alrinor.refulog.access.webService.managers;
+
+import de.alrinor.refulog.logic.ConfigurationsManager;
+
+public class WSAuthentication extends WSBaseManager {
+
+    public void authenticateUser(String username, String password) {
+
+        String url = String.format("%s%s/%s?%s=%s&%s=%s",
+                ConfigurationsManager.instance().getAppConfigValueForKey("WsBaseUrl"),
+                WSConstants.USERS_STRING,
+                WSConstants.AUTHENTICATION_STRING,
+                WSConstants.WS_USERNAME_STRING, username,
+                WSConstants.WS_PASSWORD_STRING, password);
+
+        setWSTypeAndMakeRequest(url, WSConstants.WSType.WS_AUTHENTICATION);
+    }
+}

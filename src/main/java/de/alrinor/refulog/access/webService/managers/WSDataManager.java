@@ -1,0 +1,50 @@
+package de.alrinor.refulog.access.webService.managers;
+
+import de.alrinor.refulog.logic.ConfigurationsManager;
+import de.alrinor.refulog.utils.Utils;
+
+public class WSDataManager extends WSBaseManager {
+
+    public void getPlants(String username, String password, int page, int pageSize, String searchExpression) {
+
+        String url = getFormattedUrl(WSConstants.PLANTS_STRING, username, password, page, pageSize, searchExpression);
+
+        setWSTypeAndMakeRequest(url, WSConstants.WSType.WS_PLANT);
+    }
+
+    public void getHeatingPlants(String username, String password, int page, int pageSize, String searchExpression) {
+
+        String url = getFormattedUrl(WSConstants.HEATING_PLANTS_STRING, username, password, page, pageSize, searchExpression);
+
+        setWSTypeAndMakeRequest(url, WSConstants.WSType.WS_HEATING_PLANT);
+    }
+
+    public void getSolarObjects(WSConstants.WSType type, String objectType, String dataObject, int id, String username, String password, int page, int pageSize, String searchExpression) {
+
+        if (searchExpression == null)
+            searchExpression = "";
+
+        String url = String.format("%s%s/%d/%s/%s/%s?%s=%s&%s=%s&%s=%d&%s=%d&%s=%s",
+                ConfigurationsManager.instance().getAppConfigValueForKey("WsBaseUrl"),
+                dataObject, id, objectType, WSConstants.SEARCH_STRING, WSConstants.PAGED_STRING,
+                WSConstants.WS_USERNAME_STRING, username,
+                WSConstants.WS_PASSWORD_STRING, password,
+                WSConstants.PAGE_STRING, page,
+                WSConstants.PAGE_SIZE_STRING, pageSize,
+                WSConstants.SEARCH_EXPRESSION_STRING, searchExpression);
+
+        setWSTypeAndMakeRequest(url, type);
+    }
+
+    private String getFormattedUrl(String filterString, String username, String password, int page, int pageSize, String searchExpression) {
+
+        return String.format("%s%s/%s/%s/%s/%s?%s=%s&%s=%d&%s=%d&%s=%s",
+                ConfigurationsManager.instance().getAppConfigValueForKey("WsBaseUrl"),
+                WSConstants.USER_STRING, username, filterString,
+                WSConstants.SEARCH_STRING, WSConstants.PAGED_STRING,
+                WSConstants.WS_PASSWORD_STRING, password,
+                WSConstants.PAGE_STRING, page,
+                WSConstants.PAGE_SIZE_STRING, pageSize,
+                WSConstants.SEARCH_EXPRESSION_STRING, Utils.replaceNull(searchExpression));
+    }
+}

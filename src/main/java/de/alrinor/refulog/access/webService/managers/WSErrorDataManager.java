@@ -1,0 +1,20 @@
+package de.alrinor.refulog.access.webService.managers;
+
+import de.alrinor.refulog.logic.ConfigurationsManager;
+
+public class WSErrorDataManager extends WSBaseManager {
+
+    public void getErrorsData(String objectType, int id, String username, String password, int startIndex, int count, String language) {
+
+        String url = String.format("%s%s/%d/%s?%s=%s&%s=%s&%s=%d&%s=%d&%s=%s",
+                ConfigurationsManager.instance().getAppConfigValueForKey("WsBaseUrl"),
+                objectType, id, WSConstants.ERRORS_STRING,
+                WSConstants.WS_USERNAME_STRING, username,
+                WSConstants.WS_PASSWORD_STRING, password,
+                WSConstants.START_INDEX_STRING, startIndex,
+                WSConstants.COUNT_STRING, count,
+                WSConstants.LANGUAGE_STRING, language);
+
+        setWSTypeAndMakeRequest(url, WSConstants.WSType.WS_ERROR_DATA);
+    }
+}
