@@ -67,8 +67,8 @@ public class SolarObjInfoActivity extends SolarObjDetailsMenuActivity {
         // reject addHeaderView after setAdapter.
         mListView.addHeaderView(vs);
 
-        mImageView = (ImageView) findViewById(R.id.screen_solarobjinfo_image);
-        ScrollableTextView nameTextView = (ScrollableTextView) findViewById(R.id.screen_solarobjinfo_name);
+        mImageView = (ImageView) vs.findViewById(R.id.screen_solarobjinfo_image);
+        ScrollableTextView nameTextView = (ScrollableTextView) vs.findViewById(R.id.screen_solarobjinfo_name);
         nameTextView.setText(mDisplayedSolarObject.getName());
 
         setListContent(mScreenFlavour);

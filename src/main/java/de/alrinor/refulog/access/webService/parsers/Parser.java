@@ -70,6 +70,7 @@ public class Parser extends DefaultHandler {
 
         // create the parser
         SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+        parserFactory.setNamespaceAware(true);
         try {
             final SAXParser parser = parserFactory.newSAXParser();
 

@@ -89,10 +89,10 @@ public class SubPlantDataParser extends Parser {
 			
 		}else if(localName.equals("InverterTypes")){
 			// Text fields are stored as is; an empty element gives an empty string.
-			mCurrentSubPlant.getInfo().setInverterTypes(mCurrentString.toString());
+			((SubPlantsInfo) mCurrentSubPlant.getInfo()).setInverterTypes(mCurrentString.toString());
 			
 		}else if(localName.equals("SumInverters")){
-			mCurrentSubPlant.getInfo().setNrInverters(Integer.parseInt(mCurrentString.toString()));
+			((SubPlantsInfo) mCurrentSubPlant.getInfo()).setNrInverters(Integer.parseInt(mCurrentString.toString()));
 			
 		}else if(localName.equals("LastDataReceivedUnixFormat")){
 			mCurrentSubPlant.getData().setLastDataReceived(Double.parseDouble(mCurrentString.toString()));
@@ -101,19 +101,19 @@ public class SubPlantDataParser extends Parser {
 			mCurrentSubPlant.setName(mCurrentString.toString());
 			
 		}else if(localName.equals("Orientation")){
-			mCurrentSubPlant.getInfo().setSouthOrientation(Double.parseDouble(mCurrentString.toString()));
+			((SubPlantsInfo) mCurrentSubPlant.getInfo()).setSouthOrientation(Double.parseDouble(mCurrentString.toString()));
 			
 		}else if(localName.equals("PanelTypes")){
-			mCurrentSubPlant.getInfo().setPanelType(mCurrentString.toString());
+			((SubPlantsInfo) mCurrentSubPlant.getInfo()).setPanelType(mCurrentString.toString());
 			
 		}else if(localName.equals("PlantID")){
 			mCurrentSubPlant.setPlantId(Integer.parseInt(mCurrentString.toString()));
 			
 		}else if(localName.equals("PowerTemperatureCoefficient")){
-			mCurrentSubPlant.getInfo().setPowerTemperature(Double.parseDouble(mCurrentString.toString()));
+			((SubPlantsInfo) mCurrentSubPlant.getInfo()).setPowerTemperature(Double.parseDouble(mCurrentString.toString()));
 			
 		}else if(localName.equals("ReducedCO2")){
-			mCurrentSubPlant.getData().setReduceCO2(Double.parseDouble(mCurrentString.toString()));
+			((SubPlantsData) mCurrentSubPlant.getData()).setReduceCO2(Double.parseDouble(mCurrentString.toString()));
 			
 		}else if(localName.equals("LastStatusUpdateUnixFormat")){
 			// Read as a long, unlike LastDataReceivedUnixFormat, so a fractional value such as
@@ -127,10 +127,10 @@ public class SubPlantDataParser extends Parser {
 			mCurrentSubPlant.getData().setStatusTodayHighest(Integer.parseInt(mCurrentString.toString()));
 			
 		}else if(localName.equals("FeedInTariff")){
-			mCurrentSubPlant.getInfo().setFeedTarif(Double.valueOf(mCurrentString.toString()));
+			((SubPlantsInfo) mCurrentSubPlant.getInfo()).setFeedTarif(Double.valueOf(mCurrentString.toString()));
 			
 		}else if(localName.equals("Tilt")){
-			mCurrentSubPlant.getInfo().setPanelTilt(Double.parseDouble(mCurrentString.toString()));
+			((SubPlantsInfo) mCurrentSubPlant.getInfo()).setPanelTilt(Double.parseDouble(mCurrentString.toString()));
 			
 		}else if(localName.equals("TotalYield")){
 			mCurrentSubPlant.getData().setTotalEnergy(Double.parseDouble(mCurrentString.toString()));			

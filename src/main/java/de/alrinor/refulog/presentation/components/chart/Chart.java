@@ -3,6 +3,7 @@ package de.alrinor.refulog.presentation.components.chart;
 import android.content.res.Resources;
 
 import de.alrinor.refulog.R;
+import de.alrinor.refulog.logic.ConfigurationsManager;
 import de.alrinor.refulog.presentation.application.RefulogApplication;
 
 import java.math.BigDecimal;
@@ -17,10 +18,11 @@ import java.util.Locale;
  * Builds a Google Chart API query by appending "name=value&" pairs to mChartString. Collections
  * and fills left null are skipped, and each section writes nothing when it has no content.
  */
-public class Chart {
+public class Chart extends Base {
 
     // intrinsic chart properties
-    protected StringBuffer mChartString = new StringBuffer("http://chart.googleapis.com/chart?");
+    protected StringBuffer mChartString = new StringBuffer(
+            ConfigurationsManager.instance().getAppConfigValueForKey("ChartBaseUrl"));
 
     private String mTitle;
     private String mDefaultTitleColor;

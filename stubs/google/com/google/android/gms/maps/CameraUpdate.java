@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Maps' CameraUpdate, which needs Google Play services on a device: it only
+ * holds what CameraUpdateFactory was given, a point and zoom or bounds and padding.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdate {
+
+    private final LatLng mLatLng;
+    private final float mZoom;
+    private final LatLngBounds mBounds;
+    private final int mPadding;
+
+    CameraUpdate(LatLng latLng, float zoom, LatLngBounds bounds, int padding) {
+        mLatLng = latLng;
+        mZoom = zoom;
+        mBounds = bounds;
+        mPadding = padding;
+    }
+}
