@@ -99,10 +99,14 @@ public class AppHost {
     public void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Application app = RuntimeEnvironment.getApplication();
+        // Robolectric hands out the newest recorded start first; the app's order is the reverse.
+        List<Intent> started = new ArrayList<>();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            start(next);
-            shadowOf(Looper.getMainLooper()).idle();
+            started.add(0, next);
+        }
+        for (Intent intent : started) {
+            start(intent);
         }
         for (int i = mStack.size() - 1; i >= 0; i--) {
             if (mStack.get(i).get().isFinishing()) {

@@ -118,7 +118,7 @@ public class ParserManager implements ParserListener {
 		// The extra goes in as a Serializable ArrayList, so every parsed element must itself be
 		// Serializable to be delivered.
 		Intent lIntent = new Intent(successNotification);
-		lIntent.putExtra(ParserConstants.PARSER_MESSAGE_IDENTIFIER, data);
+		lIntent.putExtra(ParserConstants.PARSER_MESSAGE_IDENTIFIER, new ArrayList<Object>(data));
 		// Sent through the application context, so it does not depend on any activity being alive.
 		RefulogApplication.getAppContext().sendBroadcast(lIntent);
 	}

@@ -1,0 +1,68 @@
+package de.alrinor.refulog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import de.alrinor.refulog.presentation.activities.LoginActivity;
+import de.alrinor.refulog.stubs.RefulogServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Paths;
+
+/**
+ * Base of the tests that run the app against the stubs/ server, started on the address that
+ * raw/app_config names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected RefulogServer server;
+    protected final AppHost host = new AppHost();
+
+    @Before
+    public void startServer() throws Exception {
+        server = RefulogServer.start(8089, Paths.get("stubs/data/refulog-data.txt"));
+    }
+
+    @After
+    public void stopServer() {
+        host.closeAll();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Starts the app, types the login into the login screen and presses Login. */
+    protected LoginActivity typeLogin(String user, String password) {
+        host.launch();
+        LoginActivity login = host.waitForScreen(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.screen_login_txt_username)).setText(user);
+        ((EditText) login.findViewById(R.id.screen_login_txt_password)).setText(password);
+        login.findViewById(R.id.screen_login_buttonLogin).performClick();
+        return login;
+    }
+
+    /** Logs in as a user would and returns the first screen after login. */
+    protected <T extends Activity> T login(String user, String password, Class<T> next) {
+        typeLogin(user, password);
+        return host.waitForScreen(next);
+    }
+
+    /** Runs the app until an alert dialog shows, and returns it. */
+    protected AlertDialog waitForAlert() {
+        host.waitFor("an alert", 20000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The message text of a shown alert dialog. */
+    protected static String message(Dialog dialog) {
+        return org.robolectric.Shadows.shadowOf((AlertDialog) dialog).getMessage().toString();
+    }
+}
