@@ -16,9 +16,14 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +36,63 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final List<Boolean> mResumed = new ArrayList<>();
+
+    /** A host for a new process of the app: its static state starts afresh. */
+    public AppHost() {
+        List<Class<?>> classes = new ArrayList<>();
+        appClasses(new File("target/classes"), "", classes);
+        resetStatics(classes);
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** Loads every class of the app, so that their static initializers run while the app is up. */
+    private static void appClasses(File dir, String packageName, List<Class<?>> classes) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            String name = file.getName();
+            if (file.isDirectory()) {
+                appClasses(file, packageName + name + ".", classes);
+            } else if (name.endsWith(".class") && packageName.startsWith("de.alrinor.refulog.")) {
+                try {
+                    classes.add(Class.forName(packageName + name.substring(0, name.length() - 6)));
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * Robolectric keeps the app's classes loaded from test to test, so the singletons and other
+     * static fields are set back as a new process would have them.
+     */
+    private static void resetStatics(List<Class<?>> classes) {
+        try {
+            for (Class<?> type : classes) {
+                for (Field field : type.getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)) {
+                        continue;
+                    }
+                    field.setAccessible(true);
+                    Object value = field.get(null);
+                    if (value instanceof Map) {
+                        ((Map<?, ?>) value).clear();
+                    } else if (value instanceof Collection) {
+                        ((Collection<?>) value).clear();
+                    } else {
+                        // null, or the primitive's default value.
+                        field.set(null, Array.get(Array.newInstance(field.getType(), 1), 0));
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Starts the activity that the manifest names as launcher and returns it. */
     public Activity launch() {

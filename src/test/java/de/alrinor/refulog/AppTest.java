@@ -3,6 +3,7 @@ package de.alrinor.refulog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.widget.EditText;
 
 import de.alrinor.refulog.presentation.activities.LoginActivity;
@@ -54,11 +55,20 @@ public abstract class AppTest {
         return host.waitForScreen(next);
     }
 
-    /** Runs the app until an alert dialog shows, and returns it. */
+    /** Runs the app until an alert dialog other than the loading indicator shows, and returns it. */
     protected AlertDialog waitForAlert() {
-        host.waitFor("an alert", 20000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+        host.waitFor("an alert", 20000, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)
+                    && dialog.isShowing();
+        });
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses a button of a dialog and lets the app handle it. */
+    protected void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        host.settle();
     }
 
     /** The message text of a shown alert dialog. */

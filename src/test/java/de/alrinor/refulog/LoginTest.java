@@ -1,20 +1,124 @@
 package de.alrinor.refulog;
 
+import android.app.AlertDialog;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
+import de.alrinor.refulog.presentation.activities.LoginActivity;
 import de.alrinor.refulog.presentation.activities.PlantObjListActivity;
+import de.alrinor.refulog.presentation.activities.SolarObjDataActivity;
+import de.alrinor.refulog.presentation.activities.SplashScreenActivity;
+import de.alrinor.refulog.stubs.RefulogServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends AppTest {
+
+    private ListView rowsOf(PlantObjListActivity list) {
+        ListView rows = list.findViewById(R.id.screen_solarobj_list_view);
+        host.waitFor("rows", 10000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+        return rows;
+    }
 
     @Test
     public void ownAccountShowsThePlantList() {
         PlantObjListActivity list = login("demo", "demo", PlantObjListActivity.class);
-        ListView rows = list.findViewById(R.id.screen_solarobj_list_view);
-        host.waitFor("rows", 5000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-        assertEquals(25 + 1, rows.getAdapter().getCount());
+        // 25 plants and the "more" footer.
+        assertEquals(25 + 1, rowsOf(list).getAdapter().getCount());
+    }
+
+    @Test
+    public void userWithOnePlantGoesStraightToItsData() {
+        SolarObjDataActivity data = login("solo", "solo", SolarObjDataActivity.class);
+        assertFalse(data.isFinishing());
+    }
+
+    @Test
+    public void demoButtonLogsInAsTheDemoUser() {
+        host.launch();
+        LoginActivity login = host.waitForScreen(LoginActivity.class);
+        login.findViewById(R.id.screen_login_buttonDemo).performClick();
+        assertEquals(25 + 1, rowsOf(host.waitForScreen(PlantObjListActivity.class)).getAdapter().getCount());
+    }
+
+    @Test
+    public void emptyFieldsShowAnAlertAndSendNothing() {
+        LoginActivity login = typeLogin("", "demo");
+        AlertDialog alert = waitForAlert();
+        assertEquals(login.getString(R.string.screen_login_no_user_message), message(alert));
+        press(alert, AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(login.findViewById(R.id.screen_login_buttonLogin).isEnabled());
+
+        ((android.widget.EditText) login.findViewById(R.id.screen_login_txt_username)).setText("demo");
+        ((android.widget.EditText) login.findViewById(R.id.screen_login_txt_password)).setText("");
+        login.findViewById(R.id.screen_login_buttonLogin).performClick();
+        host.settle();
+        assertEquals(login.getString(R.string.screen_login_no_password_message),
+                message(ShadowDialog.getLatestDialog()));
+        assertTrue(host.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void wrongPasswordShowsInvalidLoginAndEnablesTheButtons() {
+        LoginActivity login = typeLogin("demo", "wrong");
+        AlertDialog alert = waitForAlert();
+        assertEquals(login.getString(R.string.screen_login_error_valid_label), message(alert));
+        assertTrue(login.findViewById(R.id.screen_login_buttonLogin).isEnabled());
+        assertTrue(login.findViewById(R.id.screen_login_buttonDemo).isEnabled());
+    }
+
+    @Test
+    public void rememberedLoginSkipsTheLoginScreenOnTheNextStart() {
+        host.launch();
+        LoginActivity login = host.waitForScreen(LoginActivity.class);
+        ((CheckBox) login.findViewById(R.id.screen_login_checkbox)).setChecked(true);
+        ((android.widget.EditText) login.findViewById(R.id.screen_login_txt_username)).setText("Demo");
+        ((android.widget.EditText) login.findViewById(R.id.screen_login_txt_password)).setText("demo");
+        login.findViewById(R.id.screen_login_buttonLogin).performClick();
+        host.waitForScreen(PlantObjListActivity.class);
+
+        host.closeAll();
+        assertTrue(host.launch() instanceof SplashScreenActivity);
+        PlantObjListActivity list = host.waitForScreen(PlantObjListActivity.class);
+        assertEquals(25 + 1, rowsOf(list).getAdapter().getCount());
+    }
+
+    @Test
+    public void logoutReturnsToLoginAndForgetsTheStoredLogin() {
+        host.launch();
+        LoginActivity login = host.waitForScreen(LoginActivity.class);
+        ((CheckBox) login.findViewById(R.id.screen_login_checkbox)).setChecked(true);
+        ((android.widget.EditText) login.findViewById(R.id.screen_login_txt_username)).setText("demo");
+        ((android.widget.EditText) login.findViewById(R.id.screen_login_txt_password)).setText("demo");
+        login.findViewById(R.id.screen_login_buttonLogin).performClick();
+        PlantObjListActivity list = host.waitForScreen(PlantObjListActivity.class);
+
+        list.findViewById(R.id.logout_button).performClick();
+        AlertDialog confirm = waitForAlert();
+        press(confirm, AlertDialog.BUTTON_POSITIVE);
+        host.waitForScreen(LoginActivity.class);
+
+        host.closeAll();
+        host.launch();
+        host.waitForScreen(LoginActivity.class);
+    }
+
+    @Test
+    public void unreachableServerShowsAnErrorAndRetryLogsIn() throws Exception {
+        server.stop();
+        LoginActivity login = typeLogin("demo", "demo");
+        AlertDialog alert = waitForAlert();
+        assertEquals(login.getString(R.string.no_connectivity_error_message), message(alert));
+
+        server = RefulogServer.start(8089, Paths.get("stubs/data/refulog-data.txt"));
+        press(alert, AlertDialog.BUTTON_NEGATIVE);
+        rowsOf(host.waitForScreen(PlantObjListActivity.class));
     }
 }
