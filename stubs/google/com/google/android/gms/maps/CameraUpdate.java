@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Maps' CameraUpdate, which needs Google Play services on a device: it only
- * holds what CameraUpdateFactory was given, a point and zoom or bounds and padding.
+ * holds what CameraUpdateFactory was given, a point and zoom or bounds and padding. Tests may read
+ * the point and the bounds.
  */
 package com.google.android.gms.maps;
 
@@ -19,5 +20,14 @@ public final class CameraUpdate {
         mZoom = zoom;
         mBounds = bounds;
         mPadding = padding;
+    }
+
+    // Test helpers: the point of newLatLngZoom or the bounds of newLatLngBounds, null otherwise.
+    public LatLng getLatLng() {
+        return mLatLng;
+    }
+
+    public LatLngBounds getBounds() {
+        return mBounds;
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for Google Maps' GoogleMap, which needs Google Play services on a device: it keeps the
  * markers added and the last camera update, and shows each marker as a row with its title in the
  * SupportMapFragment's view instead of drawing a map. Tapping a row counts as tapping the
- * marker's info window.
+ * marker's info window. Tests may read the markers and the last camera update.
  */
 package com.google.android.gms.maps;
 
@@ -54,6 +54,15 @@ public final class GoogleMap {
             addRow(marker);
         }
         return marker;
+    }
+
+    // Test helpers: the markers added so far and the last camera update.
+    public List<Marker> getMarkers() {
+        return mMarkers;
+    }
+
+    public CameraUpdate getCamera() {
+        return mCamera;
     }
 
     public void moveCamera(CameraUpdate update) {

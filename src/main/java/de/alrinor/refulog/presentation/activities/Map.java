@@ -52,6 +52,14 @@ public class Map extends FragmentActivity implements OnMapReadyCallback, GoogleM
     // flag indicating whether map data have been loaded or not
     private boolean mIsMapLoaded;
 
+    // Limits of all plants drawn, kept across the heating and PV calls of drawOverlays. They start
+    // inverted so the first plant sets both minimum and maximum. highestLatitude still at -90
+    // after the loop means no plant was seen.
+    private double lowestLatitude = 90;
+    private double highestLatitude = -90;
+    private double lowestLongitude = 180;
+    private double highestLongitude = -180;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -217,8 +225,7 @@ public class Map extends FragmentActivity implements OnMapReadyCallback, GoogleM
         // draw overlays on a map
         drawOverlays(Constants.SolarObjects.SO_HEATING_PLANTS, googleMap);
         // GoogleMap keeps a single OnMapLoadedCallback, so when this PV call sets one it replaces
-        // the one from the heating call. The list-level bounds then cover PV plants only, unless
-        // the PV list is null and this call returns early.
+        // the one from the heating call; its list-level bounds cover the plants of both calls.
         drawOverlays(Constants.SolarObjects.SO_PV_PLANTS, googleMap);
         googleMap.setOnInfoWindowClickListener(this);
     }
@@ -233,12 +240,6 @@ public class Map extends FragmentActivity implements OnMapReadyCallback, GoogleM
         LatLng animatePoint = null;
         int selObjId;
         int drawResourceId;
-        // Limits start inverted so the first plant sets both minimum and maximum. highestLatitude
-        // still at -90 after the loop means no plant was seen.
-        double lowestLatitude = 90;
-        double highestLatitude = -90;
-        double lowestLongitude = 180;
-        double highestLongitude = -180;
         SolarObjectManager manager = SolarObjectManager.instance();
         ArrayList<SolarObject> allItems = manager.getSolarObjectsList(keySolarObj);
 

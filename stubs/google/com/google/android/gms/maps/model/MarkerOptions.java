@@ -6,10 +6,10 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
-    private BitmapDescriptor mIcon;
+    BitmapDescriptor mIcon;
     private float mAnchorU;
     private float mAnchorV;
-    private LatLng mPosition;
+    LatLng mPosition;
     String mTitle;
 
     public MarkerOptions icon(BitmapDescriptor icon) {
