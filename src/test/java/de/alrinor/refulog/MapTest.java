@@ -12,23 +12,15 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 
-import de.alrinor.refulog.access.webService.managers.WSManager;
-import de.alrinor.refulog.logic.ConfigurationsManager;
 import de.alrinor.refulog.logic.SolarObjectManager;
-import de.alrinor.refulog.logic.UserManager;
-import de.alrinor.refulog.presentation.activities.ActivityController;
 import de.alrinor.refulog.presentation.activities.Map;
 import de.alrinor.refulog.presentation.activities.PlantObjListActivity;
 import de.alrinor.refulog.presentation.activities.SolarObjDataActivity;
-import de.alrinor.refulog.presentation.components.MenuComponentController;
 import de.alrinor.refulog.utils.Constants.SolarObjects;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
@@ -38,24 +30,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MapTest extends AppTest {
-
-    /**
-     * Every test starts as a new process would: the app's singletons (login, caches, registered
-     * screens), which outlive a test under Robolectric, are dropped.
-     */
-    @Before
-    public void newProcess() throws Exception {
-        for (Class<?> singleton : new Class<?>[] {UserManager.class, SolarObjectManager.class,
-                ConfigurationsManager.class, ActivityController.class, MenuComponentController.class,
-                WSManager.class}) {
-            for (Field field : singleton.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == singleton) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-    }
 
     @Test
     public void listMapShowsEveryLoadedPlantWithTheCameraOnAll() {
