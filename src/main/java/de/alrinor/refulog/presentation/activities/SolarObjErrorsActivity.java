@@ -167,11 +167,12 @@ public class SolarObjErrorsActivity extends SolarObjDetailsMenuActivity {
         mLeftTitleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Refresh empties the manager's list and zeroes the count before asking again. The
-                // cached errors remain until new ones arrive.
+                // Refresh empties the manager's list and zeroes the stored count before asking
+                // again, so the count reply sets it anew. The cached errors remain until new ones
+                // arrive.
                 userAction = UserAction.UA_REFRESH;
                 ErrorsManager.instance().clearErrorsList();
-                mErrorsNumber = 0;
+                SolarObjectManager.instance().setSolarObjectErrorsCount(SolarObjectManager.instance().getSelectedSolarObject(mScreenFlavour), 0);
                 getErrorsCount();
             }
         });
