@@ -9,24 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.alrinor.refulog.access.webService.managers.WSManager;
-import de.alrinor.refulog.logic.ConfigurationsManager;
-import de.alrinor.refulog.logic.ErrorsManager;
-import de.alrinor.refulog.logic.SolarObjectManager;
-import de.alrinor.refulog.logic.UserManager;
-import de.alrinor.refulog.presentation.activities.ActivityController;
 import de.alrinor.refulog.presentation.activities.LoginActivity;
 import de.alrinor.refulog.presentation.activities.PlantObjListActivity;
 import de.alrinor.refulog.presentation.activities.SolarObjDataActivity;
 import de.alrinor.refulog.presentation.activities.SolarObjErrorsActivity;
-import de.alrinor.refulog.presentation.components.MenuComponentController;
 import de.alrinor.refulog.stubs.RefulogServer;
 
-import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -45,23 +35,6 @@ public class ErrorsTest extends AppTest {
 
     /** Codes of plant 101's pending errors, newest first. */
     private static final List<String> PENDING_101 = Arrays.asList("E017", "W033", "W010", "E001", "W021", "H101", "W010");
-
-    /**
-     * Every test starts as a new process would: the app's singletons (login, caches, registered
-     * screens), which outlive a test under Robolectric, are dropped.
-     */
-    @Before
-    public void newProcess() throws Exception {
-        for (Class<?> singleton : new Class<?>[] {UserManager.class, SolarObjectManager.class, ErrorsManager.class,
-                ConfigurationsManager.class, ActivityController.class, MenuComponentController.class, WSManager.class}) {
-            for (Field field : singleton.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == singleton) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-    }
 
     @Test
     public void firstPageOpensByItselfNewestFirst() {
