@@ -1,0 +1,247 @@
+package de.alrinor.refulog;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import de.alrinor.refulog.logic.ConfigurationsManager;
+import de.alrinor.refulog.logic.SolarObjectManager;
+import de.alrinor.refulog.logic.UserManager;
+import de.alrinor.refulog.presentation.activities.ActivityController;
+import de.alrinor.refulog.presentation.activities.ConfigurationsActivity;
+import de.alrinor.refulog.presentation.activities.PlantObjListActivity;
+import de.alrinor.refulog.presentation.activities.SolarObjDataActivity;
+import de.alrinor.refulog.presentation.components.MenuComponentController;
+import de.alrinor.refulog.stubs.RefulogServer;
+import de.alrinor.refulog.utils.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Paths;
+import java.time.Clock;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PlantListTest extends AppTest {
+
+    private static final List<String> PV_LABELS = List.of("Actual power", "Total income", "Daily energy",
+            "Daily energy (normalized)", "Total energy", "Last data");
+
+    @Test
+    public void browseShowsPagesOfPlantsWithTheirValues() throws Exception {
+        restartServerAt("2014-05-20T13:00:00");
+        PlantObjListActivity list = demoList();
+        ListView rows = list.findViewById(R.id.screen_solarobj_list_view);
+        assertEquals(25, plantRows(rows));
+        assertEquals(1, rows.getFooterViewsCount());
+        Map<String, String> first = row(rows, 0);
+        assertEquals("Nord Dach", first.get("name"));
+        assertEquals(PV_LABELS, new ArrayList<>(first.keySet()).subList(2, 8));
+        assertEquals("48.21 kW", first.get("Actual power"));
+        assertEquals("139,537 €", first.get("Total income"));
+        assertEquals("486,190.55 kWh", first.get("Total energy"));
+        assertTrue(first.get("Last data"), first.get("Last data").startsWith("5/20/14"));
+        assertEquals("status_error", first.get("status"));
+        assertEquals("status_normal", row(rows, 1).get("status"));
+
+        more(rows);
+        host.waitFor("page 2", 10000, () -> plantRows(rows) == 30);
+        assertEquals(0, rows.getFooterViewsCount());
+        assertEquals("Bahnhof", row(rows, 25).get("name"));
+        assertEquals("Neubau Süd", row(rows, 29).get("name"));
+    }
+
+    @Test
+    public void refreshFetchesTheLoadedRowsAgain() throws Exception {
+        restartServerAt("2014-05-20T07:00:00");
+        PlantObjListActivity list = demoList();
+        ListView rows = list.findViewById(R.id.screen_solarobj_list_view);
+        more(rows);
+        host.waitFor("page 2", 10000, () -> plantRows(rows) == 30);
+        assertEquals("10.73 kW", row(rows, 0).get("Actual power"));
+
+        restartServerAt("2014-05-20T13:00:00");
+        shadowOf(list).clickMenuItem(0);
+        host.waitFor("new values", 10000, () -> "48.21 kW".equals(row(rows, 0).get("Actual power")));
+        assertEquals(30, plantRows(rows));
+        assertEquals("Neubau Süd", row(rows, 29).get("name"));
+    }
+
+    @Test
+    public void searchShowsOnlyMatchingPlantsAndCancelRestoresAll() {
+        PlantObjListActivity list = demoList();
+        ListView rows = list.findViewById(R.id.screen_solarobj_list_view);
+        View bar = list.findViewById(R.id.screen_solarobj_list_search_bar);
+        EditText field = list.findViewById(R.id.screen_solarobj_list_search_view);
+
+        list.findViewById(R.id.left_title_button).performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        search(field, "halle");
+        host.waitFor("6 hits", 10000, () -> plantRows(rows) == 6);
+        for (int i = 0; i < 6; i++) {
+            assertTrue(row(rows, i).get("name").toLowerCase().contains("halle"));
+        }
+        assertEquals(0, rows.getFooterViewsCount());
+
+        search(field, "zzz");
+        host.waitFor("no hits", 10000, () -> plantRows(rows) == 0);
+
+        list.findViewById(R.id.screen_solarobj_list_search_bar_cancel_button).performClick();
+        host.settle();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(25, plantRows(rows));
+        assertEquals(1, rows.getFooterViewsCount());
+    }
+
+    @Test
+    public void tabsSwitchBetweenPvAndHeatingPlants() {
+        PlantObjListActivity list = demoList();
+        ListView rows = list.findViewById(R.id.screen_solarobj_list_view);
+        ViewGroup tabs = list.findViewById(R.id.screen_plants_main_tabs_wrapper);
+        assertEquals(2, tabs.getChildCount());
+
+        tabs.getChildAt(1).performClick();
+        host.waitFor("heating plants", 10000, () -> rows.getVisibility() == View.VISIBLE && plantRows(rows) == 3);
+        Map<String, String> heating = row(rows, 0);
+        assertTrue(heating.toString(), heating.containsKey("Water temperature"));
+        assertFalse(heating.containsKey("Total income"));
+        assertEquals(0, rows.getFooterViewsCount());
+
+        tabs.getChildAt(0).performClick();
+        host.waitFor("PV plants", 10000, () -> rows.getVisibility() == View.VISIBLE && plantRows(rows) == 25);
+        assertEquals("Nord Dach", row(rows, 0).get("name"));
+        assertTrue(row(rows, 0).containsKey("Total income"));
+    }
+
+    @Test
+    public void configurationsHideAValueFromEveryRowAndKeepItAfterRestart() throws Exception {
+        PlantObjListActivity list = demoList();
+        ConfigurationsActivity config = openConfigurations(list);
+        ListView values = config.findViewById(R.id.screen_configurationslist_view);
+        assertEquals(7, values.getAdapter().getCount());
+        View power = values.getAdapter().getView(1, null, values);
+        assertEquals("Actual power", ((TextView) power.findViewById(R.id.screen_configurations_item_name)).getText().toString());
+        CheckBox box = power.findViewById(R.id.screen_configurations_item_checkbox);
+        assertTrue(box.isChecked());
+        box.performClick();
+        host.back();
+
+        ListView rows = host.waitForScreen(PlantObjListActivity.class).findViewById(R.id.screen_solarobj_list_view);
+        for (int i = 0; i < 25; i++) {
+            assertFalse(row(rows, i).containsKey("Actual power"));
+        }
+
+        newProcess();
+        ListView again = demoList().findViewById(R.id.screen_solarobj_list_view);
+        assertFalse(row(again, 0).containsKey("Actual power"));
+        assertTrue(row(again, 0).containsKey("Total income"));
+    }
+
+    @Test
+    public void tappingARowOpensThatPlantsData() {
+        PlantObjListActivity list = demoList();
+        ListView rows = list.findViewById(R.id.screen_solarobj_list_view);
+        rows.getAdapter().getView(2, null, rows).performClick();
+        host.waitForScreen(SolarObjDataActivity.class);
+        assertEquals(103, SolarObjectManager.instance()
+                .getSelectedSolarObject(Constants.SolarObjects.SO_PV_PLANTS).getId());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /**
+     * The app's process ends and the next start is a new one: its screens close and its
+     * singletons (login flag, caches, list settings) are dropped. Robolectric keeps static fields
+     * from test to test, so this also runs before and after each test.
+     */
+    @Before
+    @After
+    public void newProcess() throws Exception {
+        host.closeAll();
+        for (Class<?> singleton : new Class<?>[] {UserManager.class, SolarObjectManager.class,
+                ConfigurationsManager.class, ActivityController.class, MenuComponentController.class}) {
+            for (Field field : singleton.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == singleton) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    private PlantObjListActivity demoList() {
+        PlantObjListActivity list = login("demo", "demo", PlantObjListActivity.class);
+        ListView rows = list.findViewById(R.id.screen_solarobj_list_view);
+        host.waitFor("rows", 10000, () -> plantRows(rows) > 0);
+        return list;
+    }
+
+    private ConfigurationsActivity openConfigurations(Activity list) {
+        shadowOf(list).clickMenuItem(R.id.menu_list_configurations);
+        return host.waitForScreen(ConfigurationsActivity.class);
+    }
+
+    private void restartServerAt(String localTime) throws Exception {
+        server.stop();
+        Clock clock = Clock.fixed(LocalDateTime.parse(localTime).toInstant(ZoneOffset.UTC), ZoneOffset.UTC);
+        server = RefulogServer.start(8089, Paths.get("stubs/data/refulog-data.txt"), clock);
+    }
+
+    private void more(ListView rows) {
+        rows.getAdapter().getView(plantRows(rows), null, rows).performClick();
+    }
+
+    /** Types the text and presses the keyboard's search (enter) key: key down, then key up. */
+    private void search(EditText field, String text) {
+        field.setText(text);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        host.settle();
+    }
+
+    /** The number of plant rows, without the footer. */
+    private static int plantRows(ListView rows) {
+        return rows.getAdapter() == null ? 0 : rows.getAdapter().getCount() - rows.getFooterViewsCount();
+    }
+
+    /** The name, the status icon's visibility and the label:value cells of one row, as drawn. */
+    private static Map<String, String> row(ListView rows, int position) {
+        View view = rows.getAdapter().getView(position, null, rows);
+        Map<String, String> cells = new LinkedHashMap<>();
+        cells.put("name", ((TextView) view.findViewById(R.id.screen_solarobjectlist_name)).getText().toString());
+        ImageView status = view.findViewById(R.id.screen_solarobjectlist_image);
+        cells.put("status", status.getVisibility() != View.VISIBLE ? "gone" : rows.getResources()
+                .getResourceEntryName(shadowOf(status.getDrawable()).getCreatedFromResId()));
+        TableLayout table = view.findViewById(R.id.screen_solarobjectlist_table);
+        for (int r = 0; r < table.getChildCount(); r++) {
+            TableRow tableRow = (TableRow) table.getChildAt(r);
+            for (int c = 0; c + 1 < tableRow.getChildCount(); c += 2) {
+                String label = ((TextView) tableRow.getChildAt(c)).getText().toString();
+                cells.put(label.substring(0, label.length() - 1),
+                        ((TextView) tableRow.getChildAt(c + 1)).getText().toString());
+            }
+        }
+        return cells;
+    }
+}
