@@ -37,8 +37,17 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final List<Boolean> mResumed = new ArrayList<>();
 
-    /** A host for a new process of the app: its static state starts afresh. */
+    /** A host for a new process of the app. */
     public AppHost() {
+        newProcess();
+    }
+
+    /**
+     * The app's process ends and the next start is a new one: its screens close and its static
+     * state starts afresh; what it stored stays.
+     */
+    public void newProcess() {
+        closeAll();
         List<Class<?>> classes = new ArrayList<>();
         appClasses(new File("target/classes"), "", classes);
         resetStatics(classes);

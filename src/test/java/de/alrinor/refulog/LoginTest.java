@@ -84,7 +84,7 @@ public class LoginTest extends AppTest {
         login.findViewById(R.id.screen_login_buttonLogin).performClick();
         host.waitForScreen(PlantObjListActivity.class);
 
-        host.closeAll();
+        host.newProcess();
         assertTrue(host.launch() instanceof SplashScreenActivity);
         PlantObjListActivity list = host.waitForScreen(PlantObjListActivity.class);
         assertEquals(25 + 1, rowsOf(list).getAdapter().getCount());
@@ -105,7 +105,7 @@ public class LoginTest extends AppTest {
         press(confirm, AlertDialog.BUTTON_POSITIVE);
         host.waitForScreen(LoginActivity.class);
 
-        host.closeAll();
+        host.newProcess();
         host.launch();
         host.waitForScreen(LoginActivity.class);
     }

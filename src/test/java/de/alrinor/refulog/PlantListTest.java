@@ -12,23 +12,15 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import de.alrinor.refulog.logic.ConfigurationsManager;
 import de.alrinor.refulog.logic.SolarObjectManager;
-import de.alrinor.refulog.logic.UserManager;
-import de.alrinor.refulog.presentation.activities.ActivityController;
 import de.alrinor.refulog.presentation.activities.ConfigurationsActivity;
 import de.alrinor.refulog.presentation.activities.PlantObjListActivity;
 import de.alrinor.refulog.presentation.activities.SolarObjDataActivity;
-import de.alrinor.refulog.presentation.components.MenuComponentController;
 import de.alrinor.refulog.stubs.RefulogServer;
 import de.alrinor.refulog.utils.Constants;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
 import java.time.Clock;
 import java.time.LocalDateTime;
@@ -152,7 +144,7 @@ public class PlantListTest extends AppTest {
             assertFalse(row(rows, i).containsKey("Actual power"));
         }
 
-        newProcess();
+        host.newProcess();
         ListView again = demoList().findViewById(R.id.screen_solarobj_list_view);
         assertFalse(row(again, 0).containsKey("Actual power"));
         assertTrue(row(again, 0).containsKey("Total income"));
@@ -169,26 +161,6 @@ public class PlantListTest extends AppTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /**
-     * The app's process ends and the next start is a new one: its screens close and its
-     * singletons (login flag, caches, list settings) are dropped. Robolectric keeps static fields
-     * from test to test, so this also runs before and after each test.
-     */
-    @Before
-    @After
-    public void newProcess() throws Exception {
-        host.closeAll();
-        for (Class<?> singleton : new Class<?>[] {UserManager.class, SolarObjectManager.class,
-                ConfigurationsManager.class, ActivityController.class, MenuComponentController.class}) {
-            for (Field field : singleton.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == singleton) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-    }
 
     private PlantObjListActivity demoList() {
         PlantObjListActivity list = login("demo", "demo", PlantObjListActivity.class);
