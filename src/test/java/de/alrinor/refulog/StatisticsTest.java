@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -48,8 +50,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BiConsumer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -94,12 +98,9 @@ public class StatisticsTest extends AppTest {
     public void graphTabsShowTheServersChartOfTheirInterval() {
         forEachObject(plantList(), (data, kind) -> {
             SolarObjGraphActivity graph = graph(data);
-            // Day: the selected day's points from 05:00 on the 10-minute grid
+            // Day: today's points so far
             assertTrue(title(graph).matches(kind.equals("heating") ? ENERGY : PV));
-            for (StatisticsData p : points(0)) {
-                long t = (long) p.getUnixDateTime();
-                assertTrue(t >= todayStart + 5 * 3600 && t < todayStart + DAY && (t - todayStart) % 600 == 0);
-            }
+            assertToday();
             assertChart(graph, 1);
             // Month: one point per day so far; Year and Overall add the ideal energy for PV
             boolean ideal = !kind.equals("heating");
@@ -140,7 +141,7 @@ public class StatisticsTest extends AppTest {
         // next: back to today, and no further
         click(graph, R.id.screen_statistics_date_button_right);
         assertEquals(todayText, date.getText().toString());
-        assertTrue(points(0).size() <= 108);
+        assertToday();
         assertEquals(View.INVISIBLE, next.getVisibility());
 
         // date picker: two days back, then Set
@@ -287,25 +288,40 @@ public class StatisticsTest extends AppTest {
         assertEquals(cells, cells(table, 2));
     }
 
-    // ---------------------------------------------------------------- navigation
-
-    private interface ObjectCheck {
-        void check(SolarObjDataActivity data, String kind);
+    /**
+     * The table screen treats an inverter as the one selected object and titles income by casting
+     * the listed objects to plants, so only the plant lists offer a table of their rows.
+     */
+    @Test
+    public void onlyPlantListsOfferTheListTable() {
+        PlantObjListActivity list = plantList();
+        assertTrue(offersTable(list));
+        SolarObjListActivity subplants = children(open(list, 0));
+        assertFalse(offersTable(subplants));
+        assertFalse(offersTable(children(open(subplants, 0))));
     }
 
+    private static boolean offersTable(Activity list) {
+        Menu menu = new RoboMenu(list);
+        list.onCreateOptionsMenu(menu);
+        return menu.findItem(R.id.menu_list_table) != null;
+    }
+
+    // ---------------------------------------------------------------- navigation
+
     /** Runs the check on the data screens of plant 101, subplant 301, inverter 1001 and heating plant 201. */
-    private void forEachObject(PlantObjListActivity list, ObjectCheck check) {
+    private void forEachObject(PlantObjListActivity list, BiConsumer<SolarObjDataActivity, String> check) {
         SolarObjDataActivity plant = open(list, 0);
-        check.check(plant, "plant");
+        check.accept(plant, "plant");
         SolarObjDataActivity subplant = open(children(plant), 0);
-        check.check(subplant, "subplant");
+        check.accept(subplant, "subplant");
         SolarObjDataActivity inverter = open(children(subplant), 0);
-        check.check(inverter, "inverter");
+        check.accept(inverter, "inverter");
         while (host.top() != list) {
             host.back();
         }
         heatingTab(list);
-        check.check(open(list, 0), "heating");
+        check.accept(open(list, 0), "heating");
     }
 
     private PlantObjListActivity plantList() {
@@ -448,6 +464,14 @@ public class StatisticsTest extends AppTest {
         ImageView image = graph.findViewById(R.id.screen_plantgraphs_chart_image);
         Bitmap chart = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(CHART_PIXEL, chart.getPixel(chart.getWidth() / 2, chart.getHeight() / 2));
+    }
+
+    /** The day graph holds today's points so far, on the 10-minute grid from 05:00. */
+    private void assertToday() {
+        for (StatisticsData p : points(0)) {
+            long t = (long) p.getUnixDateTime();
+            assertTrue(t >= todayStart + 5 * 3600 && t < todayStart + DAY && (t - todayStart) % 600 == 0);
+        }
     }
 
     /** The day graph holds the given day's points every 10 minutes from 05:00. */
