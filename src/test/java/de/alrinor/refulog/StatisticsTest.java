@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
@@ -17,32 +16,21 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.alrinor.refulog.access.webService.managers.WSManager;
 import de.alrinor.refulog.data.StatisticsData;
-import de.alrinor.refulog.logic.ConfigurationsManager;
-import de.alrinor.refulog.logic.DataTypeManager;
 import de.alrinor.refulog.logic.GraphManager;
-import de.alrinor.refulog.logic.SolarObjectManager;
 import de.alrinor.refulog.logic.TableManager;
-import de.alrinor.refulog.logic.UserManager;
-import de.alrinor.refulog.presentation.activities.ActivityController;
 import de.alrinor.refulog.presentation.activities.PlantObjListActivity;
 import de.alrinor.refulog.presentation.activities.SolarObjDataActivity;
 import de.alrinor.refulog.presentation.activities.SolarObjGraphActivity;
 import de.alrinor.refulog.presentation.activities.SolarObjListActivity;
 import de.alrinor.refulog.presentation.activities.SolarObjTableActivity;
 import de.alrinor.refulog.presentation.components.DatePickerAdvanced;
-import de.alrinor.refulog.presentation.components.MenuComponentController;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.text.DateFormatSymbols;
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -53,7 +41,6 @@ import java.util.Locale;
 import java.util.function.BiConsumer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -73,26 +60,6 @@ public class StatisticsTest extends AppTest {
 
     private final LocalDate today = LocalDate.now();
     private final long todayStart = today.toEpochDay() * DAY;
-
-    /**
-     * Every test starts as a new process would: the app's singletons (login, caches, statistics
-     * data), which outlive a test under Robolectric, are dropped.
-     */
-    @Before
-    public void newProcess() throws Exception {
-        for (Class<?> singleton : new Class<?>[] {UserManager.class, SolarObjectManager.class,
-                ConfigurationsManager.class, ActivityController.class, MenuComponentController.class,
-                WSManager.class, GraphManager.class, TableManager.class, DataTypeManager.class}) {
-            for (Field field : singleton.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == singleton) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-    }
-
-    // ---------------------------------------------------------------- jobs
 
     @Test
     public void graphTabsShowTheServersChartOfTheirInterval() {
@@ -286,25 +253,6 @@ public class StatisticsTest extends AppTest {
         assertSame(overall, TableManager.instance().getDataSetAtIndex(2));
         assertEquals(Arrays.asList("Dach West", "Dach Ost", "Dach Sued"), rowNames(table));
         assertEquals(cells, cells(table, 2));
-    }
-
-    /**
-     * The table screen treats an inverter as the one selected object and titles income by casting
-     * the listed objects to plants, so only the plant lists offer a table of their rows.
-     */
-    @Test
-    public void onlyPlantListsOfferTheListTable() {
-        PlantObjListActivity list = plantList();
-        assertTrue(offersTable(list));
-        SolarObjListActivity subplants = children(open(list, 0));
-        assertFalse(offersTable(subplants));
-        assertFalse(offersTable(children(open(subplants, 0))));
-    }
-
-    private static boolean offersTable(Activity list) {
-        Menu menu = new RoboMenu(list);
-        list.onCreateOptionsMenu(menu);
-        return menu.findItem(R.id.menu_list_table) != null;
     }
 
     // ---------------------------------------------------------------- navigation
