@@ -2,6 +2,7 @@ package de.alrinor.refulog;
 
 import android.app.AlertDialog;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import de.alrinor.refulog.presentation.activities.LoginActivity;
@@ -25,6 +26,17 @@ public class LoginTest extends AppTest {
         ListView rows = list.findViewById(R.id.screen_solarobj_list_view);
         host.waitFor("rows", 10000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
         return rows;
+    }
+
+    /** Logs in as demo, under the name given, with "remember me" ticked. */
+    private PlantObjListActivity loginRemembered(String user) {
+        host.launch();
+        LoginActivity login = host.waitForScreen(LoginActivity.class);
+        ((CheckBox) login.findViewById(R.id.screen_login_checkbox)).setChecked(true);
+        ((EditText) login.findViewById(R.id.screen_login_txt_username)).setText(user);
+        ((EditText) login.findViewById(R.id.screen_login_txt_password)).setText("demo");
+        login.findViewById(R.id.screen_login_buttonLogin).performClick();
+        return host.waitForScreen(PlantObjListActivity.class);
     }
 
     @Test
@@ -56,8 +68,8 @@ public class LoginTest extends AppTest {
         press(alert, AlertDialog.BUTTON_NEGATIVE);
         assertTrue(login.findViewById(R.id.screen_login_buttonLogin).isEnabled());
 
-        ((android.widget.EditText) login.findViewById(R.id.screen_login_txt_username)).setText("demo");
-        ((android.widget.EditText) login.findViewById(R.id.screen_login_txt_password)).setText("");
+        ((EditText) login.findViewById(R.id.screen_login_txt_username)).setText("demo");
+        ((EditText) login.findViewById(R.id.screen_login_txt_password)).setText("");
         login.findViewById(R.id.screen_login_buttonLogin).performClick();
         host.settle();
         assertEquals(login.getString(R.string.screen_login_no_password_message),
@@ -76,13 +88,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void rememberedLoginSkipsTheLoginScreenOnTheNextStart() {
-        host.launch();
-        LoginActivity login = host.waitForScreen(LoginActivity.class);
-        ((CheckBox) login.findViewById(R.id.screen_login_checkbox)).setChecked(true);
-        ((android.widget.EditText) login.findViewById(R.id.screen_login_txt_username)).setText("Demo");
-        ((android.widget.EditText) login.findViewById(R.id.screen_login_txt_password)).setText("demo");
-        login.findViewById(R.id.screen_login_buttonLogin).performClick();
-        host.waitForScreen(PlantObjListActivity.class);
+        loginRemembered("Demo");
 
         host.newProcess();
         assertTrue(host.launch() instanceof SplashScreenActivity);
@@ -92,13 +98,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void logoutReturnsToLoginAndForgetsTheStoredLogin() {
-        host.launch();
-        LoginActivity login = host.waitForScreen(LoginActivity.class);
-        ((CheckBox) login.findViewById(R.id.screen_login_checkbox)).setChecked(true);
-        ((android.widget.EditText) login.findViewById(R.id.screen_login_txt_username)).setText("demo");
-        ((android.widget.EditText) login.findViewById(R.id.screen_login_txt_password)).setText("demo");
-        login.findViewById(R.id.screen_login_buttonLogin).performClick();
-        PlantObjListActivity list = host.waitForScreen(PlantObjListActivity.class);
+        PlantObjListActivity list = loginRemembered("demo");
 
         list.findViewById(R.id.logout_button).performClick();
         AlertDialog confirm = waitForAlert();
