@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import de.alrinor.refulog.presentation.activities.LoginActivity;
+import de.alrinor.refulog.presentation.activities.PlantObjListActivity;
 import de.alrinor.refulog.stubs.RefulogServer;
 
 import org.junit.After;
@@ -52,6 +54,24 @@ public abstract class AppTest {
     /** Logs in as a user would and returns the first screen after login. */
     protected <T extends Activity> T login(String user, String password, Class<T> next) {
         typeLogin(user, password);
+        return host.waitForScreen(next);
+    }
+
+    /** Logs in as the demo user and returns the plant list once its rows show. */
+    protected PlantObjListActivity demoList() {
+        PlantObjListActivity list = login("demo", "demo", PlantObjListActivity.class);
+        ListView rows = list.findViewById(R.id.screen_solarobj_list_view);
+        host.waitFor("plant rows", 10000, () -> rows.getAdapter() != null
+                && rows.getAdapter().getCount() > rows.getFooterViewsCount());
+        return list;
+    }
+
+    /** Taps a row of an object list as a user would: the adapter listens on the row view. */
+    protected <T extends Activity> T tapRow(Activity list, int position, Class<T> next) {
+        ListView rows = list.findViewById(R.id.screen_solarobj_list_view);
+        host.waitFor("row " + position, 10000,
+                () -> rows.getAdapter() != null && rows.getAdapter().getCount() > position);
+        rows.getAdapter().getView(position, null, rows).performClick();
         return host.waitForScreen(next);
     }
 

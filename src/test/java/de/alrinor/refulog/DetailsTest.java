@@ -56,7 +56,7 @@ public class DetailsTest extends AppTest {
 
     @Test
     public void dataScreenShowsTheServersValuesAndRefreshFetchesThemAgain() {
-        SolarObjDataActivity data = tapRow(plantList(), 0, SolarObjDataActivity.class);
+        SolarObjDataActivity data = tapRow(demoList(), 0, SolarObjDataActivity.class);
 
         assertEquals("Plant data", AppHost.title(data));
         assertEquals(Arrays.asList("Status", "Actual power | 48.21 kW", "Daily energy | 214.84 kWh",
@@ -76,7 +76,7 @@ public class DetailsTest extends AppTest {
 
     @Test
     public void heatingPlantShowsDataWithGeneratorsInfoAndNoChildren() {
-        PlantObjListActivity list = plantList();
+        PlantObjListActivity list = demoList();
         ((ViewGroup) list.findViewById(R.id.screen_plants_main_tabs_wrapper)).getChildAt(1).performClick();
         host.waitFor("heating plants", 20000, () -> rows(list, R.id.screen_solarobj_list_view).size() == 3);
         SolarObjDataActivity data = tapRow(list, 0, SolarObjDataActivity.class);
@@ -110,7 +110,7 @@ public class DetailsTest extends AppTest {
 
     @Test
     public void infoShowsThePlantsNameImageAndRows() {
-        SolarObjDataActivity data = tapRow(plantList(), 0, SolarObjDataActivity.class);
+        SolarObjDataActivity data = tapRow(demoList(), 0, SolarObjDataActivity.class);
         SolarObjInfoActivity info = open(data, R.string.menu_details_info_label, SolarObjInfoActivity.class);
 
         assertEquals("Plant info", AppHost.title(info));
@@ -133,7 +133,7 @@ public class DetailsTest extends AppTest {
 
     @Test
     public void childListsLeadFromPlantToSubplantToInverter() {
-        SolarObjDataActivity plant = tapRow(plantList(), 0, SolarObjDataActivity.class);
+        SolarObjDataActivity plant = tapRow(demoList(), 0, SolarObjDataActivity.class);
         SolarObjListActivity subplants = open(plant, R.string.menu_details_list_plant_label,
                 SolarObjListActivity.class);
         assertEquals("Sub-plants", AppHost.title(subplants));
@@ -176,7 +176,7 @@ public class DetailsTest extends AppTest {
 
     @Test
     public void singleChildrenOpenAtOnceAndInvertersWithoutSubplantsAreListed() {
-        PlantObjListActivity list = plantList();
+        PlantObjListActivity list = demoList();
 
         // Plant 102 has exactly one subplant.
         SolarObjDataActivity single = open(tapRow(list, 1, SolarObjDataActivity.class),
@@ -205,7 +205,7 @@ public class DetailsTest extends AppTest {
 
     @Test
     public void menuButtonOpensTheDetailsMenuAndEachItemOpensItsScreen() {
-        SolarObjDataActivity data = tapRow(plantList(), 0, SolarObjDataActivity.class);
+        SolarObjDataActivity data = tapRow(demoList(), 0, SolarObjDataActivity.class);
 
         assertEquals("Plant info", AppHost.title(open(data, R.string.menu_details_info_label,
                 SolarObjInfoActivity.class)));
@@ -233,19 +233,6 @@ public class DetailsTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Logs in as demo and returns the plant list once its rows are there. */
-    private PlantObjListActivity plantList() {
-        PlantObjListActivity list = login("demo", "demo", PlantObjListActivity.class);
-        host.waitFor("plant rows", 20000, () -> !rows(list, R.id.screen_solarobj_list_view).isEmpty());
-        return list;
-    }
-
-    /** Taps a row of an object list (the adapter listens for clicks on the row view). */
-    private <T extends Activity> T tapRow(Activity list, int index, Class<T> next) {
-        row(list, R.id.screen_solarobj_list_view, index).performClick();
-        return host.waitForScreen(next);
-    }
 
     /** Chooses a menu item as {@link #choose} does and returns the new screen it opens. */
     private <T extends Activity> T open(Activity activity, int title, Class<T> next) {

@@ -132,7 +132,7 @@ public class ErrorsTest extends AppTest {
 
     @Test
     public void retryAfterAFailedRequestLoadsTheFirstPage() throws Exception {
-        SolarObjDataActivity data = openData(login("demo", "demo", PlantObjListActivity.class), 0);
+        SolarObjDataActivity data = tapRow(demoList(), 0, SolarObjDataActivity.class);
         server.stop();
         shadowOf(data).clickMenuItem(R.id.menu_details_error);
         SolarObjErrorsActivity errors = host.waitForScreen(SolarObjErrorsActivity.class);
@@ -144,17 +144,9 @@ public class ErrorsTest extends AppTest {
         host.waitFor("errors", 5000, () -> rows.getAdapter() != null && codes(rows).equals(PENDING_101));
     }
 
-    /** Taps the plant at the given list position and returns its data screen. */
-    private SolarObjDataActivity openData(PlantObjListActivity list, int position) {
-        ListView plants = list.findViewById(R.id.screen_solarobj_list_view);
-        host.waitFor("plants", 5000, () -> plants.getAdapter() != null && plants.getAdapter().getCount() > position);
-        plants.getAdapter().getView(position, null, plants).performClick();
-        return host.waitForScreen(SolarObjDataActivity.class);
-    }
-
     /** Opens the errors screen of the plant at the given list position and waits for its rows. */
     private ListView openErrors(PlantObjListActivity list, int position) {
-        shadowOf(openData(list, position)).clickMenuItem(R.id.menu_details_error);
+        shadowOf(tapRow(list, position, SolarObjDataActivity.class)).clickMenuItem(R.id.menu_details_error);
         SolarObjErrorsActivity errors = host.waitForScreen(SolarObjErrorsActivity.class);
         ListView rows = errors.findViewById(R.id.screen_planterrors_listview);
         host.waitFor("errors", 5000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);

@@ -3,7 +3,6 @@ package de.alrinor.refulog;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -14,7 +13,6 @@ import com.google.android.gms.maps.model.Marker;
 
 import de.alrinor.refulog.logic.SolarObjectManager;
 import de.alrinor.refulog.presentation.activities.Map;
-import de.alrinor.refulog.presentation.activities.PlantObjListActivity;
 import de.alrinor.refulog.presentation.activities.SolarObjDataActivity;
 import de.alrinor.refulog.utils.Constants.SolarObjects;
 
@@ -81,23 +79,14 @@ public class MapTest extends AppTest {
         assertEquals("Ferienhaus", manager.getSelectedSolarObject(SolarObjects.SO_HEATING_PLANTS).getName());
     }
 
-    private ListView demoList() {
-        PlantObjListActivity list = login("demo", "demo", PlantObjListActivity.class);
-        ListView rows = list.findViewById(R.id.screen_solarobj_list_view);
-        host.waitFor("rows", 5000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-        return rows;
-    }
-
     private Map openListMap() {
-        shadowOf((PlantObjListActivity) demoList().getContext()).clickMenuItem(R.id.menu_list_map);
+        shadowOf(demoList()).clickMenuItem(R.id.menu_list_map);
         return host.waitForScreen(Map.class);
     }
 
     /** Taps the first plant of the list (Nord Dach), then opens its map from the data screen. */
     private Map openDetailsMap() {
-        ListView rows = demoList();
-        rows.getAdapter().getView(0, null, rows).performClick();
-        SolarObjDataActivity data = host.waitForScreen(SolarObjDataActivity.class);
+        SolarObjDataActivity data = tapRow(demoList(), 0, SolarObjDataActivity.class);
         shadowOf(data).clickMenuItem(R.id.menu_details_map);
         return host.waitForScreen(Map.class);
     }

@@ -162,13 +162,6 @@ public class PlantListTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private PlantObjListActivity demoList() {
-        PlantObjListActivity list = login("demo", "demo", PlantObjListActivity.class);
-        ListView rows = list.findViewById(R.id.screen_solarobj_list_view);
-        host.waitFor("rows", 10000, () -> plantRows(rows) > 0);
-        return list;
-    }
-
     private ConfigurationsActivity openConfigurations(Activity list) {
         shadowOf(list).clickMenuItem(R.id.menu_list_configurations);
         return host.waitForScreen(ConfigurationsActivity.class);

@@ -63,7 +63,7 @@ public class StatisticsTest extends AppTest {
 
     @Test
     public void graphTabsShowTheServersChartOfTheirInterval() {
-        forEachObject(plantList(), (data, kind) -> {
+        forEachObject(demoList(), (data, kind) -> {
             SolarObjGraphActivity graph = graph(data);
             // Day: today's points so far
             assertTrue(title(graph).matches(kind.equals("heating") ? ENERGY : PV));
@@ -90,7 +90,7 @@ public class StatisticsTest extends AppTest {
 
     @Test
     public void graphControlsMoveTheDateAndChangeTheDataType() {
-        SolarObjGraphActivity graph = graph(open(plantList(), 0));
+        SolarObjGraphActivity graph = graph(tapRow(demoList(), 0, SolarObjDataActivity.class));
         View next = graph.findViewById(R.id.screen_statistics_date_button_right);
         TextView date = graph.findViewById(R.id.screen_statistics_date_text_view);
         String todayText = date.getText().toString();
@@ -148,7 +148,7 @@ public class StatisticsTest extends AppTest {
     @Test
     public void detailTableHasARowPerChildAndAColumnPerPeriod() {
         // the rows and columns of each tab, for each kind of object
-        forEachObject(plantList(), (data, kind) -> {
+        forEachObject(demoList(), (data, kind) -> {
             List<String> names = Arrays.asList(kind.equals("plant") ? new String[] {"Dach West", "Dach Ost", "Dach Sued"}
                     : kind.equals("subplant") ? new String[] {"WR 1", "WR 2", "WR 3"}
                     : kind.equals("inverter") ? new String[] {"WR 1"} : new String[] {"Warmwasser Haus"});
@@ -204,7 +204,7 @@ public class StatisticsTest extends AppTest {
 
     @Test
     public void listTableHasARowPerListedPlant() {
-        PlantObjListActivity list = plantList();
+        PlantObjListActivity list = demoList();
         SolarObjTableActivity table = table(list, R.id.menu_list_table);
         List<String> names = rowNames(table);
         assertEquals(25, names.size());
@@ -222,7 +222,7 @@ public class StatisticsTest extends AppTest {
 
     @Test
     public void turningTheDeviceKeepsTabAndData() {
-        SolarObjDataActivity data = open(plantList(), 0);
+        SolarObjDataActivity data = tapRow(demoList(), 0, SolarObjDataActivity.class);
         SolarObjGraphActivity graph = graph(data);
         tab(graph, 2);
         ArrayList<StatisticsData> yearPoints = points(0);
@@ -259,23 +259,17 @@ public class StatisticsTest extends AppTest {
 
     /** Runs the check on the data screens of plant 101, subplant 301, inverter 1001 and heating plant 201. */
     private void forEachObject(PlantObjListActivity list, BiConsumer<SolarObjDataActivity, String> check) {
-        SolarObjDataActivity plant = open(list, 0);
+        SolarObjDataActivity plant = tapRow(list, 0, SolarObjDataActivity.class);
         check.accept(plant, "plant");
-        SolarObjDataActivity subplant = open(children(plant), 0);
+        SolarObjDataActivity subplant = tapRow(children(plant), 0, SolarObjDataActivity.class);
         check.accept(subplant, "subplant");
-        SolarObjDataActivity inverter = open(children(subplant), 0);
+        SolarObjDataActivity inverter = tapRow(children(subplant), 0, SolarObjDataActivity.class);
         check.accept(inverter, "inverter");
         while (host.top() != list) {
             host.back();
         }
         heatingTab(list);
-        check.accept(open(list, 0), "heating");
-    }
-
-    private PlantObjListActivity plantList() {
-        PlantObjListActivity list = login("demo", "demo", PlantObjListActivity.class);
-        host.waitFor("PV plants", 10000, () -> count(list) > 25);
-        return list;
+        check.accept(tapRow(list, 0, SolarObjDataActivity.class), "heating");
     }
 
     private void heatingTab(PlantObjListActivity list) {
@@ -291,14 +285,6 @@ public class StatisticsTest extends AppTest {
 
     private int count(Activity list) {
         return rows(list).getAdapter() == null ? 0 : rows(list).getAdapter().getCount();
-    }
-
-    /** Taps a row of a list as a user would. */
-    private SolarObjDataActivity open(Activity list, int position) {
-        ListView rows = rows(list);
-        host.waitFor("rows", 10000, () -> count(list) > position);
-        rows.getAdapter().getView(position, null, rows).performClick();
-        return host.waitForScreen(SolarObjDataActivity.class);
     }
 
     /** The details menu's list item: the subplants or inverters of the shown object. */
