@@ -54,7 +54,7 @@ public class StatisticsTest extends AppTest {
     /** 1 January 2008, the first year of the overall interval, in the app's time convention. */
     private static final long Y2008 = 1199145600;
     /** The colour of the server's chart images. */
-    private static final int CHART_PIXEL = 0xFFF4F4F4;
+    private static final int CHART_PIXEL = 0xFF90CAF9;
     private static final String PV = "AC power \\[[kM]?W\\]";
     private static final String ENERGY = "Energy \\[[kM]?Wh\\]";
 

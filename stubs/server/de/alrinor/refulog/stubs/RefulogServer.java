@@ -670,7 +670,7 @@ public final class RefulogServer {
         return new Reply("image/jpeg", image(320, 240, Color.HSBtoRGB(hue, 0.45f, 0.85f), "jpg"));
     }
 
-    /** GET /chart?...&chs=WxH&...: stands in for Google's chart renderer with a light solid PNG. */
+    /** GET /chart?...&chs=WxH&...: stands in for Google's chart renderer with a light blue solid PNG. */
     private static Reply chartImage(String rawQuery) {
         String q = decode(rawQuery == null ? "" : rawQuery, 3, true);
         Matcher m = Pattern.compile("(?:^|&)chs=(\\d{1,5})x(\\d{1,5})").matcher(q);
@@ -680,7 +680,7 @@ public final class RefulogServer {
             w = Math.max(1, Math.min(1000, Integer.parseInt(m.group(1))));
             h = Math.max(1, Math.min(1000, Integer.parseInt(m.group(2))));
         }
-        return new Reply("image/png", image(w, h, 0xF4F4F4, "png"));
+        return new Reply("image/png", image(w, h, 0x90CAF9, "png"));
     }
 
     private static byte[] image(int w, int h, int rgb, String format) {
