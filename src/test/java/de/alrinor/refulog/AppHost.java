@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -153,9 +154,37 @@ public class AppHost {
         settle();
     }
 
-    /** Recreates the top activity, as on turning the device. */
+    /**
+     * The user leaves the top activity for a second: it pauses and stops while the app runs on.
+     * The next step returns to it.
+     */
+    public void leave() {
+        int last = mStack.size() - 1;
+        mStack.get(last).pause().stop();
+        mResumed.set(last, false);
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep();
+        }
+    }
+
+    /**
+     * Recreates the top activity, as on turning the device. One that was left is recreated as it
+     * returns: from its saved state straight to resumed.
+     */
     public void rotate() {
-        mStack.get(mStack.size() - 1).recreate();
+        int last = mStack.size() - 1;
+        ActivityController<? extends Activity> controller = mStack.get(last);
+        if (mResumed.get(last)) {
+            controller.recreate();
+        } else {
+            Bundle state = new Bundle();
+            controller.saveInstanceState(state).destroy();
+            mStack.set(last, Robolectric.buildActivity(controller.get().getClass(), controller.getIntent()));
+            mResumed.set(last, true);
+            mStack.get(last).setup(state);
+        }
         settle();
     }
 

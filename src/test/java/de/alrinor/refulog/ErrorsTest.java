@@ -16,13 +16,12 @@ import de.alrinor.refulog.presentation.activities.SolarObjErrorsActivity;
 import de.alrinor.refulog.stubs.RefulogServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -144,6 +143,31 @@ public class ErrorsTest extends AppTest {
         host.waitFor("errors", 5000, () -> rows.getAdapter() != null && codes(rows).equals(PENDING_101));
     }
 
+    @Test
+    public void refreshWithNoErrorsLeftEmptiesTheList() throws Exception {
+        ListView rows = openErrors(login("demo", "demo", PlantObjListActivity.class), 0);
+        restartServerWithout("err plant/101 ");
+
+        host.top().findViewById(R.id.left_title_button).performClick();
+        host.waitFor("no errors", 5000, () -> rows.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void leavingWhileTheFirstPageLoadsLoadsItOnReturn() {
+        SolarObjDataActivity data = tapRow(demoList(), 0, SolarObjDataActivity.class);
+        shadowOf(data).clickMenuItem(R.id.menu_details_error);
+        SolarObjErrorsActivity errors = host.waitForScreen(SolarObjErrorsActivity.class);
+        host.leave();
+
+        ListView rows = errors.findViewById(R.id.screen_planterrors_listview);
+        host.waitFor("errors", 5000, () -> rows.getAdapter() != null && codes(rows).equals(PENDING_101));
+    }
+
+    @Test
+    public void errorsScreenRestoredWithoutASelectionStarts() {
+        Robolectric.buildActivity(SolarObjErrorsActivity.class).setup();
+    }
+
     /** Opens the errors screen of the plant at the given list position and waits for its rows. */
     private ListView openErrors(PlantObjListActivity list, int position) {
         shadowOf(tapRow(list, position, SolarObjDataActivity.class)).clickMenuItem(R.id.menu_details_error);
@@ -155,10 +179,22 @@ public class ErrorsTest extends AppTest {
 
     /** Serves the data file with one line more, as when the plant reports a new error. */
     private void restartServerWith(String line) throws Exception {
+        List<String> lines = new ArrayList<>(Files.readAllLines(Paths.get("stubs/data/refulog-data.txt")));
+        lines.add(line);
+        restartServer(lines);
+    }
+
+    /** Serves the data file without the lines that start with the prefix. */
+    private void restartServerWithout(String prefix) throws Exception {
+        List<String> lines = new ArrayList<>(Files.readAllLines(Paths.get("stubs/data/refulog-data.txt")));
+        lines.removeIf(line -> line.startsWith(prefix));
+        restartServer(lines);
+    }
+
+    private void restartServer(List<String> lines) throws Exception {
         Path data = Files.createTempFile("refulog-data", ".txt");
         data.toFile().deleteOnExit();
-        Files.copy(Paths.get("stubs/data/refulog-data.txt"), data, StandardCopyOption.REPLACE_EXISTING);
-        Files.write(data, (line + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+        Files.write(data, lines, StandardCharsets.UTF_8);
         server.stop();
         server = RefulogServer.start(8089, data);
     }

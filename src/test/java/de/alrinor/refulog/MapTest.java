@@ -3,6 +3,8 @@ package de.alrinor.refulog;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -13,6 +15,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import de.alrinor.refulog.logic.SolarObjectManager;
 import de.alrinor.refulog.presentation.activities.Map;
+import de.alrinor.refulog.presentation.activities.PlantObjListActivity;
 import de.alrinor.refulog.presentation.activities.SolarObjDataActivity;
 import de.alrinor.refulog.utils.Constants.SolarObjects;
 
@@ -77,6 +80,22 @@ public class MapTest extends AppTest {
         SolarObjectManager manager = SolarObjectManager.instance();
         assertEquals(SolarObjects.SO_HEATING_PLANTS, manager.getCurrentSolarObject());
         assertEquals("Ferienhaus", manager.getSelectedSolarObject(SolarObjects.SO_HEATING_PLANTS).getName());
+    }
+
+    @Test
+    public void listMapWithNoPlantToShowLeavesTheCamera() {
+        PlantObjListActivity list = login("duo", "duo", PlantObjListActivity.class);
+        list.findViewById(R.id.left_title_button).performClick();
+        EditText field = list.findViewById(R.id.screen_solarobj_list_search_view);
+        field.setText("zzz");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.waitFor("no hits", 5000, () -> SolarObjectManager.instance().getSolarObjectsList(SolarObjects.SO_PV_PLANTS).isEmpty());
+
+        shadowOf(list).clickMenuItem(R.id.menu_list_map);
+        GoogleMap googleMap = googleMap(host.waitForScreen(Map.class));
+        waitForMapLoaded();
+        assertTrue(googleMap.getMarkers().isEmpty());
+        assertNull(googleMap.getCamera());
     }
 
     private Map openListMap() {

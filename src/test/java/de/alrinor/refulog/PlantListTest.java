@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -96,7 +97,10 @@ public class PlantListTest extends AppTest {
         }
         assertEquals(0, rows.getFooterViewsCount());
 
-        search(field, "zzz");
+        // The soft keyboard sends one action per press, and each press searches.
+        softSearch(field, "dach");
+        host.waitFor("dach hits", 10000, () -> plantRows(rows) > 0 && row(rows, 0).get("name").contains("Dach"));
+        softSearch(field, "zzz");
         host.waitFor("no hits", 10000, () -> plantRows(rows) == 0);
 
         list.findViewById(R.id.screen_solarobj_list_search_bar_cancel_button).performClick();
@@ -182,6 +186,13 @@ public class PlantListTest extends AppTest {
         field.setText(text);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        host.settle();
+    }
+
+    /** Types the text and presses the soft keyboard's search key. */
+    private void softSearch(EditText field, String text) {
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         host.settle();
     }
 

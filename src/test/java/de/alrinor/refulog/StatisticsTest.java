@@ -255,6 +255,18 @@ public class StatisticsTest extends AppTest {
         assertEquals(cells, cells(table, 2));
     }
 
+    @Test
+    public void chartLoadingWhenLeftIsDrawnAfterTurningMeanwhile() {
+        SolarObjGraphActivity graph = graph(tapRow(demoList(), 0, SolarObjDataActivity.class));
+        LinearLayout tabs = graph.findViewById(R.id.screen_statistics_main_tabs_wrapper);
+        tabs.getChildAt(1).performClick();
+        host.waitFor("the chart request", 10000, () -> GraphManager.instance().isChartLoading());
+        host.leave();
+
+        turn(true);
+        assertChart((SolarObjGraphActivity) host.top(), 1);
+    }
+
     // ---------------------------------------------------------------- navigation
 
     /** Runs the check on the data screens of plant 101, subplant 301, inverter 1001 and heating plant 201. */

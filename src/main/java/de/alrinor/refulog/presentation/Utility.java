@@ -258,9 +258,12 @@ public class Utility
 	 */
     public static void showLoadingDialog(Context context, String dialogMessage)
     {
-    	// Closes an earlier dialog only when it belongs to the same context before replacing the
-    	// static reference.
-    	hideLoadingDialog(context);
+    	// Closes an earlier dialog, of this or another screen, before replacing the static
+    	// reference.
+    	if (sLoadingDialog != null)
+    	{
+    		hideLoadingDialog(sLoadingDialogContext);
+    	}
 
         sLoadingDialogContext = context;
         sLoadingDialog = new ProgressDialog(context);
@@ -577,7 +580,7 @@ public class Utility
             sAlertDialog.setButton(AlertDialog.BUTTON_POSITIVE, resources.getString(R.string.ok_button_label), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    sAlertDialog.cancel();
+                    dialog.cancel();
                     // The listener is called without a null check, so callers must pass one. It
                     // receives BUTTON_POSITIVE for OK and BUTTON_NEGATIVE for retry.
                     listener.onClick(dialog, which);
@@ -587,7 +590,7 @@ public class Utility
             sAlertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, resources.getString(R.string.retry_button_label), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    sAlertDialog.dismiss();
+                    dialog.dismiss();
                     listener.onClick(dialog, which);
                 }
             });

@@ -61,6 +61,14 @@ public final class GoogleMap {
         return mMarkers;
     }
 
+    // Removes every marker, and its row.
+    public void clear() {
+        mMarkers.clear();
+        if (mRows != null) {
+            mRows.removeAllViews();
+        }
+    }
+
     public CameraUpdate getCamera() {
         return mCamera;
     }

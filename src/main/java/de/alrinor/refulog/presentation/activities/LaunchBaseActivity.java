@@ -254,7 +254,7 @@ public class LaunchBaseActivity extends Activity {
 					SolarObjectManager.instance().getListCount(solarObject,
 						null, 0, null);
 				} else if (Constants.SolarObjects.isHeatingPlant(solarObject)) {
-					if (SolarObjectManager.instance().getActualListCount(Constants.SolarObjects.SO_HEATING_PLANTS) != 0) {
+					if (SolarObjectManager.instance().getActualListCount(Constants.SolarObjects.SO_PV_PLANTS) != 0) {
 						openListActivity();
 					} else {
 						showErrorMessage(c, intent);

@@ -222,6 +222,8 @@ public class Map extends FragmentActivity implements OnMapReadyCallback, GoogleM
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
+        // The markers of an earlier resume are removed before all are drawn again.
+        googleMap.clear();
         // draw overlays on a map
         drawOverlays(Constants.SolarObjects.SO_HEATING_PLANTS, googleMap);
         // GoogleMap keeps a single OnMapLoadedCallback, so when this PV call sets one it replaces
@@ -291,8 +293,10 @@ public class Map extends FragmentActivity implements OnMapReadyCallback, GoogleM
         // move to a calculated center point
         if (mIsListLevel) {
             // Starts at zoom 16 on the box centre, for example latitudes 48.0 and 49.0 give 48.5.
-            // With an empty list the centre is ((-90+90)/2, (-180+180)/2) = (0, 0).
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng((highestLatitude + lowestLatitude) / 2, (highestLongitude + lowestLongitude) / 2), 16));
+            // Without any plant drawn the camera stays where it is.
+            if (highestLatitude != -90) {
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng((highestLatitude + lowestLatitude) / 2, (highestLongitude + lowestLongitude) / 2), 16));
+            }
 
             // The limits are reassigned in the loop, so effectively final copies are needed for
             // the anonymous callback.
@@ -321,8 +325,9 @@ public class Map extends FragmentActivity implements OnMapReadyCallback, GoogleM
             });
 
         } else {
-            // At detail level no callback is set here when the selected plant is not in this list.
-            if (animatePoint != null) {
+            // At detail level the current type's list sets the callback; the camera moves only when
+            // the selected plant is in it.
+            if (keySolarObj == manager.getCurrentSolarObject()) {
                 LatLng finalAnimatePoint = animatePoint;
                 googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                     @Override
@@ -332,7 +337,9 @@ public class Map extends FragmentActivity implements OnMapReadyCallback, GoogleM
                         // hide loading indicator
                         Utility.hideLoadingDialog(Map.this);
                         // move the camera to this new position
-                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(finalAnimatePoint, 15), MAP_ANIMATION_DURATION_MS, null);
+                        if (finalAnimatePoint != null) {
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(finalAnimatePoint, 15), MAP_ANIMATION_DURATION_MS, null);
+                        }
                     }
                 });
             }

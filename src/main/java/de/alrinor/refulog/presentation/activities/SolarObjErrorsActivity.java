@@ -283,8 +283,22 @@ public class SolarObjErrorsActivity extends SolarObjDetailsMenuActivity {
     protected void onResume() {
         super.onResume();
 
-        // Returning to the screen restores the last idle scroll position.
-        mListView.setSelectionFromTop(mCurrentPosition, mOffset);
+        // Returning to the screen restores the last idle scroll position. There is no list when
+        // onCreate found no selected solar object.
+        if (mListView != null) {
+            mListView.setSelectionFromTop(mCurrentPosition, mOffset);
+        }
+    }
+
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop removed the receivers, so a request still running then has lost its reply and is
+        // sent again. The footer is disabled while one runs.
+        if (mFooterTextView != null && !mFooterTextView.isEnabled()) {
+            getErrorsCount();
+        }
     }
 
 
@@ -386,6 +400,14 @@ public class SolarObjErrorsActivity extends SolarObjDetailsMenuActivity {
         // UA_NONE falls through both branches and requests nothing.
         if (userAction.equals(UserAction.UA_REFRESH)) {
             if (mErrorsNumber == 0) {
+                // No errors are left: the cached ones go, and the screen is ready for the next
+                // action.
+                SolarObjectManager.instance().clearCachedErrors(SolarObjectManager.instance().getSelectedSolarObject(mScreenFlavour));
+                if (errorsCopyInSolarObject != null) {
+                    placeErrorsInList(mListView, this);
+                }
+                userAction = UserAction.UA_NONE;
+                mFooterTextView.setEnabled(true);
                 Utility.hideLoadingDialog(this);
             }
             else {

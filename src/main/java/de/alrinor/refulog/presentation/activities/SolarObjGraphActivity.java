@@ -176,10 +176,12 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 	protected void onPause() {
 		super.onPause();
 		// Nulling the receiver lets onResume register it again. registerGoogleChartReceiver
-		// registers only when the field is null, so it is never registered twice.
+		// registers only when the field is null, so it is never registered twice. A chart still
+		// loading loses its reply with the receiver, so it no longer counts as loading.
 		if (mViewGraphReceiver != null) {
 			RefulogApplication.getAppContext().unregisterReceiver(mViewGraphReceiver);
 			mViewGraphReceiver = null;
+			GraphManager.instance().setIsChartLoading(false);
 		}
 	}
 	

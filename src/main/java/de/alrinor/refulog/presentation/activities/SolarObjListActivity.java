@@ -149,9 +149,9 @@ public class SolarObjListActivity extends SolarObjListMenuActivity {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 String searchKey = mSearchView.getText().toString();
-                // mSearchFlag lets only the first editor action start a search. The next action
-                // merely re-arms the flag (below), so a second event for the same key press does
-                // not send a second request. Empty text never searches.
+                // mSearchFlag lets only the first editor action of a key press start a search. A
+                // key's down event is followed by its up event, which merely re-arms the flag
+                // (below), so it does not send a second request. Empty text never searches.
                 if (mSearchFlag && (actionId == EditorInfo.IME_ACTION_DONE
                                  || actionId == EditorInfo.IME_ACTION_GO
                                  || actionId == EditorInfo.IME_ACTION_SEARCH
@@ -171,8 +171,8 @@ public class SolarObjListActivity extends SolarObjListMenuActivity {
                     mgr.hideSoftInputFromWindow(mSearchView.getWindowToken(), 0);
                     // Show a loading dialog.
                     Utility.showLoadingDialog(SolarObjListActivity.this, null);
-                    // Block further key presses from the soft keyboard.
-                    mSearchFlag = false;
+                    // Block the up event of the same key press.
+                    mSearchFlag = event == null || event.getAction() != KeyEvent.ACTION_DOWN;
                     // Returning true consumes the action so the keyboard does not run its default
                     // behaviour.
                     return true;

@@ -641,12 +641,19 @@ public class SolarObjTableActivity extends StatisticsMainActivity implements Int
                         (StatisticsScreenTypes.ST_TABLE, mCurrentSolarObject);
                 Constants.SolarObjects childType = mChildrenType;
                 // The child list has just arrived. Fetching starts with the child at mSOListIndex
-                // and asks for new data.
-                int childId = (mSolarObjectManager.getSolarObjectsList(mChildrenType)).
-                        get(mSOListIndex).getId();
+                // and asks for new data; an empty list has nothing to fetch.
+                ArrayList<SolarObject> children = mSolarObjectManager.getSolarObjectsList(mChildrenType);
+                if (mSOListIndex < children.size())
+                {
+                    int childId = children.get(mSOListIndex).getId();
 
-                mStatisticsManager.getStatisticsData(childType, mStatisticsInterval,
-                        selDataType, childId, mStatisticsManager.getSelectedDate(), true);
+                    mStatisticsManager.getStatisticsData(childType, mStatisticsInterval,
+                            selDataType, childId, mStatisticsManager.getSelectedDate(), true);
+                }
+                else
+                {
+                    Utility.hideLoadingDialog(SolarObjTableActivity.this);
+                }
             }
 
             else
