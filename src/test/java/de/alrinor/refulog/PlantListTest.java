@@ -20,6 +20,7 @@ import de.alrinor.refulog.stubs.RefulogServer;
 import de.alrinor.refulog.utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
 import java.time.Clock;
@@ -98,6 +99,11 @@ public class PlantListTest extends AppTest {
 
         search(field, "zzz");
         host.waitFor("no hits", 10000, () -> plantRows(rows) == 0);
+
+        // An "&" is part of the search text, not the start of another parameter.
+        search(field, "halle & hof");
+        host.waitFor("the search", 10000, () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, plantRows(rows));
 
         list.findViewById(R.id.screen_solarobj_list_search_bar_cancel_button).performClick();
         host.settle();

@@ -1,5 +1,7 @@
 package de.alrinor.refulog.access.webService.managers;
 
+import android.net.Uri;
+
 import de.alrinor.refulog.logic.ConfigurationsManager;
 
 public class WSAuthentication extends WSBaseManager {
@@ -10,9 +12,9 @@ public class WSAuthentication extends WSBaseManager {
                 ConfigurationsManager.instance().getAppConfigValueForKey("WsBaseUrl"),
                 WSConstants.USERS_STRING,
                 WSConstants.AUTHENTICATION_STRING,
-                WSConstants.WS_USERNAME_STRING, username,
-                WSConstants.WS_PASSWORD_STRING, password);
+                WSConstants.WS_USERNAME_STRING, Uri.encode(username),
+                WSConstants.WS_PASSWORD_STRING, Uri.encode(password));
 
-        setWSTypeAndMakeRequest(url, WSConstants.WSType.WS_AUTHENTICATION);
+        setWSTypeAndMakeEncodedRequest(url, WSConstants.WSType.WS_AUTHENTICATION);
     }
 }

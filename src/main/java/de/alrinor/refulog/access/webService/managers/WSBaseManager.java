@@ -93,6 +93,16 @@ public class WSBaseManager {
         this.getData(Utils.encodeUrl(url));
     }
 
+    /**
+     * For an url whose values are already percent-encoded one by one with Uri.encode: it is sent
+     * as it is, since encoding the whole url again would turn each "%" into "%25".
+     */
+    protected void setWSTypeAndMakeEncodedRequest(String url, WSConstants.WSType type) {
+
+        this.mWsType = type;
+        this.getData(url);
+    }
+
     private class DownloadDataTask extends AsyncTask<String, Void, Intent> {
 
         protected Intent doInBackground(String... url) {

@@ -1,5 +1,7 @@
 package de.alrinor.refulog.access.webService.managers;
 
+import android.net.Uri;
+
 import de.alrinor.refulog.logic.ConfigurationsManager;
 import de.alrinor.refulog.utils.Utils;
 
@@ -9,14 +11,14 @@ public class WSDataManager extends WSBaseManager {
 
         String url = getFormattedUrl(WSConstants.PLANTS_STRING, username, password, page, pageSize, searchExpression);
 
-        setWSTypeAndMakeRequest(url, WSConstants.WSType.WS_PLANT);
+        setWSTypeAndMakeEncodedRequest(url, WSConstants.WSType.WS_PLANT);
     }
 
     public void getHeatingPlants(String username, String password, int page, int pageSize, String searchExpression) {
 
         String url = getFormattedUrl(WSConstants.HEATING_PLANTS_STRING, username, password, page, pageSize, searchExpression);
 
-        setWSTypeAndMakeRequest(url, WSConstants.WSType.WS_HEATING_PLANT);
+        setWSTypeAndMakeEncodedRequest(url, WSConstants.WSType.WS_HEATING_PLANT);
     }
 
     public void getSolarObjects(WSConstants.WSType type, String objectType, String dataObject, int id, String username, String password, int page, int pageSize, String searchExpression) {
@@ -27,24 +29,24 @@ public class WSDataManager extends WSBaseManager {
         String url = String.format("%s%s/%d/%s/%s/%s?%s=%s&%s=%s&%s=%d&%s=%d&%s=%s",
                 ConfigurationsManager.instance().getAppConfigValueForKey("WsBaseUrl"),
                 dataObject, id, objectType, WSConstants.SEARCH_STRING, WSConstants.PAGED_STRING,
-                WSConstants.WS_USERNAME_STRING, username,
-                WSConstants.WS_PASSWORD_STRING, password,
+                WSConstants.WS_USERNAME_STRING, Uri.encode(username),
+                WSConstants.WS_PASSWORD_STRING, Uri.encode(password),
                 WSConstants.PAGE_STRING, page,
                 WSConstants.PAGE_SIZE_STRING, pageSize,
-                WSConstants.SEARCH_EXPRESSION_STRING, searchExpression);
+                WSConstants.SEARCH_EXPRESSION_STRING, Uri.encode(searchExpression));
 
-        setWSTypeAndMakeRequest(url, type);
+        setWSTypeAndMakeEncodedRequest(url, type);
     }
 
     private String getFormattedUrl(String filterString, String username, String password, int page, int pageSize, String searchExpression) {
 
         return String.format("%s%s/%s/%s/%s/%s?%s=%s&%s=%d&%s=%d&%s=%s",
                 ConfigurationsManager.instance().getAppConfigValueForKey("WsBaseUrl"),
-                WSConstants.USER_STRING, username, filterString,
+                WSConstants.USER_STRING, Uri.encode(username), filterString,
                 WSConstants.SEARCH_STRING, WSConstants.PAGED_STRING,
-                WSConstants.WS_PASSWORD_STRING, password,
+                WSConstants.WS_PASSWORD_STRING, Uri.encode(password),
                 WSConstants.PAGE_STRING, page,
                 WSConstants.PAGE_SIZE_STRING, pageSize,
-                WSConstants.SEARCH_EXPRESSION_STRING, Utils.replaceNull(searchExpression));
+                WSConstants.SEARCH_EXPRESSION_STRING, Uri.encode(Utils.replaceNull(searchExpression)));
     }
 }

@@ -1,5 +1,7 @@
 package de.alrinor.refulog.access.webService.managers;
 
+import android.net.Uri;
+
 import de.alrinor.refulog.logic.ConfigurationsManager;
 
 public class WSDataObjectManager extends WSBaseManager {
@@ -9,9 +11,9 @@ public class WSDataObjectManager extends WSBaseManager {
         String url = String.format("%s%s/%d?%s=%s&%s=%s",
                 ConfigurationsManager.instance().getAppConfigValueForKey("WsBaseUrl"),
                 objectType, id,
-                WSConstants.WS_USERNAME_STRING, username,
-                WSConstants.WS_PASSWORD_STRING, password);
+                WSConstants.WS_USERNAME_STRING, Uri.encode(username),
+                WSConstants.WS_PASSWORD_STRING, Uri.encode(password));
 
-        setWSTypeAndMakeRequest(url, type);
+        setWSTypeAndMakeEncodedRequest(url, type);
     }
 }

@@ -1,5 +1,7 @@
 package de.alrinor.refulog.access.webService.managers;
 
+import android.net.Uri;
+
 import de.alrinor.refulog.logic.ConfigurationsManager;
 
 public class WSErrorDataManager extends WSBaseManager {
@@ -9,12 +11,12 @@ public class WSErrorDataManager extends WSBaseManager {
         String url = String.format("%s%s/%d/%s?%s=%s&%s=%s&%s=%d&%s=%d&%s=%s",
                 ConfigurationsManager.instance().getAppConfigValueForKey("WsBaseUrl"),
                 objectType, id, WSConstants.ERRORS_STRING,
-                WSConstants.WS_USERNAME_STRING, username,
-                WSConstants.WS_PASSWORD_STRING, password,
+                WSConstants.WS_USERNAME_STRING, Uri.encode(username),
+                WSConstants.WS_PASSWORD_STRING, Uri.encode(password),
                 WSConstants.START_INDEX_STRING, startIndex,
                 WSConstants.COUNT_STRING, count,
-                WSConstants.LANGUAGE_STRING, language);
+                WSConstants.LANGUAGE_STRING, Uri.encode(language));
 
-        setWSTypeAndMakeRequest(url, WSConstants.WSType.WS_ERROR_DATA);
+        setWSTypeAndMakeEncodedRequest(url, WSConstants.WSType.WS_ERROR_DATA);
     }
 }
