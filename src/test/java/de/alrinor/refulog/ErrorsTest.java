@@ -16,6 +16,7 @@ import de.alrinor.refulog.presentation.activities.SolarObjErrorsActivity;
 import de.alrinor.refulog.stubs.RefulogServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -112,6 +113,17 @@ public class ErrorsTest extends AppTest {
         host.waitFor("refreshed errors", 5000, () -> codes(rows).size() == 8);
         assertEquals("E002", codes(rows).get(0));
         assertEquals(PENDING_101, codes(rows).subList(1, 8));
+    }
+
+    @Test
+    public void refreshTappedTwiceShowsEachErrorOnce() {
+        ListView rows = openErrors(login("demo", "demo", PlantObjListActivity.class), 0);
+        View refresh = host.top().findViewById(R.id.left_title_button);
+        refresh.performClick();
+        refresh.performClick();
+        host.waitFor("refreshed errors", 5000, () -> !ShadowDialog.getLatestDialog().isShowing());
+        host.settle();
+        assertEquals(PENDING_101, codes(rows));
     }
 
     @Test

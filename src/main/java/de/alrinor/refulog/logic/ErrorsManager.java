@@ -17,13 +17,16 @@ import java.util.ArrayList;
 /**
  * Singleton that asks the web service for an object's error count or a page of its errors and
  * passes each result on as one of the EM_* broadcasts. Every request registers its own receivers,
- * and the first reply that matches unregisters all of them.
+ * after dropping those of an earlier request of the same kind, and the first reply that matches
+ * unregisters the receivers of its kind, so a pending request of the other kind keeps its own. A
+ * receiver no longer held in its field ignores a broadcast that was already on its way to it.
  */
 public class ErrorsManager extends Object {
 
     private static ErrorsManager sClassInstance;
 
     private ConnectivityFailedReceiver mConnectivityReceiver = null;
+    private ConnectivityFailedReceiver mErrorsConnectivityReceiver = null;
     private ErrorsNumberReceiver mNumberReceiver = null;
     private FailedErrorsNumberReceiver mFailedNumberReceiver = null;
     private ErrorsReceiver mErrorsReceiver = null;
@@ -75,6 +78,7 @@ public class ErrorsManager extends Object {
      * EM_CONNECTION_FAILED_INTENT.
      */
     public void getSolarObjectErrorsCount(Constants.SolarObjects objType, int objID) {
+        unregisterReceivers(true);
         mConnectivityReceiver = new ConnectivityFailedReceiver();
         mNumberReceiver = new ErrorsNumberReceiver();
         mFailedNumberReceiver = new FailedErrorsNumberReceiver();
@@ -101,14 +105,15 @@ public class ErrorsManager extends Object {
      */
     public void getSolarObjectErrors(Constants.SolarObjects objType, int objID,
                                      int page, int itemsPerPage, String lang) {
-        mConnectivityReceiver = new ConnectivityFailedReceiver();
+        unregisterReceivers(false);
+        mErrorsConnectivityReceiver = new ConnectivityFailedReceiver();
         mErrorsReceiver = new ErrorsReceiver();
         mErrorsFailedReceiver = new FailedErrorsReceiver();
 
         IntentFilter failedConnectionFilter = new IntentFilter(
                 WSConstants.WS_CONNECTION_ERROR_INTENT);
         failedConnectionFilter.addAction(WSConstants.WS_RESPONSE_ERROR_INTENT);
-        RefulogApplication.getAppContext().registerReceiver(mConnectivityReceiver, failedConnectionFilter);
+        RefulogApplication.getAppContext().registerReceiver(mErrorsConnectivityReceiver, failedConnectionFilter);
         RefulogApplication.getAppContext().registerReceiver(mErrorsReceiver,
                 new IntentFilter(ParserConstants.PARSER_PARSE_ERRORS_SUCCESS));
         RefulogApplication.getAppContext().registerReceiver(mErrorsFailedReceiver,
@@ -119,44 +124,54 @@ public class ErrorsManager extends Object {
     }
 
     /**
-     * Removes every receiver that is still set and clears its field. Receivers from one request
-     * are therefore dropped together, and calling this again does nothing.
+     * Removes every receiver of the count request (count true) or of the errors page request
+     * (count false) that is still set and clears its field. Receivers from one request are
+     * therefore dropped together, and calling this again does nothing.
      */
-    private void unregisterReceivers() {
-        if (mNumberReceiver != null) {
+    private void unregisterReceivers(boolean count) {
+        if (count && mNumberReceiver != null) {
             RefulogApplication.getAppContext().unregisterReceiver(mNumberReceiver);
             mNumberReceiver = null;
         }
 
-        if (mFailedNumberReceiver != null) {
+        if (count && mFailedNumberReceiver != null) {
             RefulogApplication.getAppContext().unregisterReceiver(mFailedNumberReceiver);
             mFailedNumberReceiver = null;
         }
 
-        if (mErrorsReceiver != null) {
+        if (!count && mErrorsReceiver != null) {
             RefulogApplication.getAppContext().unregisterReceiver(mErrorsReceiver);
             mErrorsReceiver = null;
         }
 
-        if (mErrorsFailedReceiver != null) {
+        if (!count && mErrorsFailedReceiver != null) {
             RefulogApplication.getAppContext().unregisterReceiver(mErrorsFailedReceiver);
             mErrorsFailedReceiver = null;
         }
 
-        if (mConnectivityReceiver != null) {
+        if (count && mConnectivityReceiver != null) {
             RefulogApplication.getAppContext().unregisterReceiver(mConnectivityReceiver);
             mConnectivityReceiver = null;
+        }
+
+        if (!count && mErrorsConnectivityReceiver != null) {
+            RefulogApplication.getAppContext().unregisterReceiver(mErrorsConnectivityReceiver);
+            mErrorsConnectivityReceiver = null;
         }
     }
 
     private class ErrorsNumberReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (this != mNumberReceiver) {
+                return;
+            }
+
             if (intent.getAction().equals(ParserConstants.PARSER_PARSE_OBJECT_COUNT_SUCCESS)) {
                 if (intent.hasExtra(ParserConstants.PARSER_MESSAGE_IDENTIFIER)) {
                     // A success broadcast without the extra is ignored and leaves every receiver
                     // registered.
-                    unregisterReceivers();
+                    unregisterReceivers(true);
 
                     ArrayList<Integer> statInts = intent.getIntegerArrayListExtra(ParserConstants.PARSER_MESSAGE_IDENTIFIER);
 
@@ -177,10 +192,14 @@ public class ErrorsManager extends Object {
     private class FailedErrorsNumberReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (this != mFailedNumberReceiver) {
+                return;
+            }
+
             if (intent.getAction().equals(ParserConstants.PARSER_PARSING_FAILED)) {
                 // Receivers are removed even when the extra is absent, but in that case no failure
                 // broadcast is sent.
-                unregisterReceivers();
+                unregisterReceivers(true);
 
                 if (intent.hasExtra(ParserConstants.PARSER_MESSAGE_IDENTIFIER)) {
                     final Intent statisticsIntent = new Intent(
@@ -199,8 +218,12 @@ public class ErrorsManager extends Object {
     private class FailedErrorsReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (this != mErrorsFailedReceiver) {
+                return;
+            }
+
             if (intent.getAction().equals(ParserConstants.PARSER_PARSING_FAILED)) {
-                unregisterReceivers();
+                unregisterReceivers(false);
 
                 if (intent.hasExtra(ParserConstants.PARSER_MESSAGE_IDENTIFIER)) {
                     final Intent statisticsIntent = new Intent(
@@ -219,8 +242,12 @@ public class ErrorsManager extends Object {
     private class ErrorsReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (this != mErrorsReceiver) {
+                return;
+            }
+
             if (intent.getAction().equals(ParserConstants.PARSER_PARSE_ERRORS_SUCCESS)) {
-                unregisterReceivers();
+                unregisterReceivers(false);
 
                 if (intent.hasExtra(ParserConstants.PARSER_MESSAGE_IDENTIFIER)) {
                     // Replaces whatever list was held before.
@@ -238,8 +265,12 @@ public class ErrorsManager extends Object {
     private class ConnectivityFailedReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Any connection or response error ends the current request.
-            unregisterReceivers();
+            if (this != mConnectivityReceiver && this != mErrorsConnectivityReceiver) {
+                return;
+            }
+
+            // Any connection or response error ends the request this receiver belongs to.
+            unregisterReceivers(this == mConnectivityReceiver);
 
             // Without an identifier code nothing is forwarded.
             if (intent.hasExtra(WSConstants.WS_MESSAGE_IDENTIFIER_CODE)) {
