@@ -66,6 +66,17 @@ public class PlantListTest extends AppTest {
     }
 
     @Test
+    public void moreTappedTwiceAddsTheLastPageOnce() {
+        ListView rows = demoList().findViewById(R.id.screen_solarobj_list_view);
+        more(rows);
+        more(rows);
+        host.waitFor("page 2", 10000, () -> !ShadowDialog.getLatestDialog().isShowing());
+        host.settle();
+        assertEquals(30, plantRows(rows));
+        assertEquals("Neubau Süd", row(rows, 29).get("name"));
+    }
+
+    @Test
     public void refreshFetchesTheLoadedRowsAgain() throws Exception {
         restartServerAt("2014-05-20T07:00:00");
         PlantObjListActivity list = demoList();

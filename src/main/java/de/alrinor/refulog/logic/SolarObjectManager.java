@@ -54,8 +54,10 @@ public class SolarObjectManager {
     private boolean mIsSearching;
     private Constants.SolarObjects mSolarObjType;
     /**
-     * Each receiver field holds the instance registered by the most recent request, and a new
-     * request replaces the reference. unregisterReceivers is the only place that clears them.
+     * Each receiver field holds the instance registered by the most recent request. A new request
+     * first unregisters those of an earlier one still pending, then replaces the references.
+     * unregisterReceivers is the only place that clears them. A receiver no longer held in its
+     * field ignores a broadcast that was already on its way to it.
      */
     private SuccessListCountReceiver mSuccessListCountReceiver = null;
     private FailedListCountReceiver mFailedListCountReceiver = null;
@@ -254,6 +256,7 @@ public class SolarObjectManager {
                              Constants.SolarObjects parentType,
                              int parentId,
                              String filter) {
+        unregisterReceivers();
         // listen for web service connection error
         mListConnectionErrorReceiver = new ListConnectionErrorReceiver();
         // Receivers are registered before the web-service call so that a result broadcast sent
@@ -343,6 +346,7 @@ public class SolarObjectManager {
             }
         }
 
+        unregisterReceivers();
         // listen for web service connection error
         mListConnectionErrorReceiver = new ListConnectionErrorReceiver();
         IntentFilter listFilter = new IntentFilter(WSConstants.WS_CONNECTION_ERROR_INTENT);
@@ -540,6 +544,7 @@ public class SolarObjectManager {
     public void getData(Constants.SolarObjects solarObjectType, int id) {
         String dataSuccessBroadcast = null;
 
+        unregisterReceivers();
         mDetailsConnectionErrorReceiver = new DetailsConnectionErrorReceiver();
         IntentFilter detailsFilter = new IntentFilter(WSConstants.WS_CONNECTION_ERROR_INTENT);
         detailsFilter.addAction(WSConstants.WS_RESPONSE_ERROR_INTENT);
@@ -778,6 +783,7 @@ public class SolarObjectManager {
             // remove the filtered solar object list of the current child
             mFilteredListHashTable.remove(key);
             mFilteredListCountHashTable.remove(key);
+            mFilteredListPageHashTable.remove(key);
 
             // remove the fetch page number of the solar object list and the search text
             mListPageHashTable.remove(key);
@@ -966,12 +972,12 @@ public class SolarObjectManager {
         }
         for (SolarObject item : getSolarObjectsList(solarObjectType)) {
             if (item.getId() == id) {
-                break;
+                return index;
             }
             index += 1;
         }
 
-        return index;
+        return -1;
     }
 
     //Returns a stringified version of the object type
@@ -1058,6 +1064,9 @@ public class SolarObjectManager {
     private class SuccessListCountReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (this != mSuccessListCountReceiver) {
+                return;
+            }
 
             if (intent.getAction().equals(
                     ParserConstants.PARSER_PARSE_OBJECT_COUNT_SUCCESS)) {
@@ -1100,6 +1109,9 @@ public class SolarObjectManager {
     private class FailedListCountReceiver extends BroadcastReceiver {
 
         public void onReceive(Context context, Intent intent) {
+            if (this != mFailedListCountReceiver) {
+                return;
+            }
 
             if (intent.getAction().equals(ParserConstants.PARSER_PARSING_FAILED)) {
 
@@ -1123,6 +1135,9 @@ public class SolarObjectManager {
     private class SuccessListReceiver extends BroadcastReceiver {
 
         public void onReceive(Context context, Intent intent) {
+            if (this != mSuccessListReceiver) {
+                return;
+            }
             if (intent.getAction().equals(ParserConstants.PARSER_PARSE_PLANTS_SUCCESS) ||
                     intent.getAction().equals(ParserConstants.PARSER_PARSE_HEATING_PLANTS_SUCCESS) ||
                     intent.getAction().equals(ParserConstants.PARSER_PARSE_SUBPLANTS_SUCCESS) ||
@@ -1174,6 +1189,9 @@ public class SolarObjectManager {
     private class FailedListReceiver extends BroadcastReceiver {
 
         public void onReceive(Context context, Intent intent) {
+            if (this != mFailedListReceiver) {
+                return;
+            }
 
             if (intent.getAction().equals(ParserConstants.PARSER_PARSING_FAILED)) {
 
@@ -1197,6 +1215,9 @@ public class SolarObjectManager {
     private class SuccessDataObjectReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (this != mSuccessDataObjectReceiver) {
+                return;
+            }
             if (intent.getAction().equals(ParserConstants.PARSER_PARSE_PLANT_DATA_SUCCESS) ||
                     intent.getAction().equals(ParserConstants.PARSER_PARSE_HEATING_PLANT_DATA_SUCCESS) ||
                     intent.getAction().equals(ParserConstants.PARSER_PARSE_SUBPLANT_DATA_SUCCESS) ||
@@ -1246,6 +1267,9 @@ public class SolarObjectManager {
     private class FailedDataObjectReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (this != mFailedDataObjectReceiver) {
+                return;
+            }
 
             if (intent.getAction().equals(ParserConstants.PARSER_PARSING_FAILED)) {
 
@@ -1269,6 +1293,9 @@ public class SolarObjectManager {
     private class ListConnectionErrorReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (this != mListConnectionErrorReceiver) {
+                return;
+            }
 
             // Intents without a code extra are ignored and leave all receivers registered.
             if (intent.hasExtra(WSConstants.WS_MESSAGE_IDENTIFIER_CODE)) {
@@ -1309,6 +1336,9 @@ public class SolarObjectManager {
     private class DetailsConnectionErrorReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (this != mDetailsConnectionErrorReceiver) {
+                return;
+            }
 
             // Intents without a code extra are ignored and leave all receivers registered.
             if (intent.hasExtra(WSConstants.WS_MESSAGE_IDENTIFIER_CODE)) {
