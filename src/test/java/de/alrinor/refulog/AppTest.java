@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,9 +19,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the tests that run the app against the stubs/ server, started on the address that
@@ -89,6 +96,18 @@ public abstract class AppTest {
     protected void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         host.settle();
+    }
+
+    /** Collects from now on every broadcast of the given action that the app sends. */
+    protected static List<Intent> broadcasts(String action) {
+        List<Intent> seen = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                seen.add(intent);
+            }
+        }, new IntentFilter(action));
+        return seen;
     }
 
     /** The message text of a shown alert dialog. */

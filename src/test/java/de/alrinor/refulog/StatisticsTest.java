@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import de.alrinor.refulog.data.StatisticsData;
 import de.alrinor.refulog.logic.GraphManager;
+import de.alrinor.refulog.logic.ManagerConstants;
 import de.alrinor.refulog.logic.TableManager;
 import de.alrinor.refulog.presentation.activities.PlantObjListActivity;
 import de.alrinor.refulog.presentation.activities.SolarObjDataActivity;
@@ -25,6 +27,11 @@ import de.alrinor.refulog.presentation.activities.SolarObjGraphActivity;
 import de.alrinor.refulog.presentation.activities.SolarObjListActivity;
 import de.alrinor.refulog.presentation.activities.SolarObjTableActivity;
 import de.alrinor.refulog.presentation.components.DatePickerAdvanced;
+import de.alrinor.refulog.utils.Constants.ConfigurationType;
+import de.alrinor.refulog.utils.Constants.DataType;
+import de.alrinor.refulog.utils.Constants.SolarObjects;
+import de.alrinor.refulog.utils.Constants.StatisticsObjInterval;
+import de.alrinor.refulog.utils.Constants.StatisticsScreenTypes;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +43,7 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BiConsumer;
@@ -143,6 +151,37 @@ public class StatisticsTest extends AppTest {
         host.back();
         graph = graph((SolarObjDataActivity) host.top());
         assertEquals("AC power (normalized) [W/Wp]", title(graph));
+    }
+
+    @Test
+    public void heatingGraphOffersTheGeneratorsOfTheShownPlant() {
+        PlantObjListActivity list = demoList();
+        heatingTab(list);
+        // Warmwasser Haus has generators 1 to 3, Ferienhaus 1 and 3
+        SolarObjGraphActivity graph = graph(tapRow(list, 0, SolarObjDataActivity.class));
+        assertEquals(Arrays.asList("Energy generator 1", "Energy generator 2", "Energy generator 3"), generators(graph));
+        host.back();
+        host.back();
+        graph = graph(tapRow(list, 2, SolarObjDataActivity.class));
+        assertEquals(Arrays.asList("Energy generator 1", "Energy generator 3"), generators(graph));
+    }
+
+    @Test
+    public void aStatisticsReplyGoesToTheDataSetItWasAskedFor() {
+        tapRow(demoList(), 0, SolarObjDataActivity.class);
+        host.waitFor("the plant's data", 20000, () -> !ShadowDialog.getLatestDialog().isShowing());
+        List<Intent> replies = broadcasts(ManagerConstants.SM_DATA_SUCCESS_INTENT);
+        GraphManager graphs = GraphManager.instance();
+        // the plant's child list and statistics are asked for together, then the key moves on
+        graphs.setHashKey(SolarObjects.SO_PV_PLANTS, StatisticsScreenTypes.ST_GRAPH, ConfigurationType.CT_GRAPH);
+        graphs.getChildrenList(SolarObjects.SO_PV_PLANTS, SolarObjects.SO_SUB_PLANTS);
+        graphs.getStatisticsData(SolarObjects.SO_PV_PLANTS, StatisticsObjInterval.SI_DAY, DataType.DT_ACPOWER, 101,
+                new Date(), true);
+        graphs.setHashKey(SolarObjects.SO_INVERTER, StatisticsScreenTypes.ST_GRAPH, ConfigurationType.CT_GRAPH);
+        host.waitFor("the statistics", 20000, () -> replies.size() == 1);
+        assertEquals(0, graphs.getNumberOfDataSets());
+        graphs.setHashKey(SolarObjects.SO_PV_PLANTS, StatisticsScreenTypes.ST_GRAPH, ConfigurationType.CT_GRAPH);
+        assertEquals(1, graphs.getNumberOfDataSets());
     }
 
     @Test
@@ -358,6 +397,21 @@ public class StatisticsTest extends AppTest {
         List<CharSequence> items = Arrays.asList(shadowOf(dialog).getItems());
         shadowOf(dialog).clickOnItem(items.indexOf(type));
         idle();
+    }
+
+    /** The generator entries that the tool button offers. */
+    private List<String> generators(Activity stats) {
+        stats.findViewById(R.id.screen_statistics_tool_button).performClick();
+        host.settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<String> gens = new ArrayList<>();
+        for (CharSequence item : shadowOf(dialog).getItems()) {
+            if (item.toString().startsWith("Energy generator")) {
+                gens.add(item.toString());
+            }
+        }
+        dialog.dismiss();
+        return gens;
     }
 
     private DatePickerAdvanced openDatePicker(Activity stats) {

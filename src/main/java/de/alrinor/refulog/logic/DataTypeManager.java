@@ -446,9 +446,9 @@ public class DataTypeManager {
 
     /**
      * Returns the cached list itself, not a copy, so a caller that changes it changes what later
-     * calls and index lookups see. A list is built only on the first request for its key. For
-     * heating plants it keeps the gens of the plant selected at that moment and the admin flag of
-     * the user signed in at that moment.
+     * calls and index lookups see. A list is built only on the first request for its key. The
+     * heating plant graph lists are the exception: they hold the gens of the selected plant and
+     * depend on the admin flag of the signed-in user, so they are built anew on every call.
      */
     public ArrayList<DataType> getDataTypeSet(StatisticsScreenTypes screenType, SolarObjects selectedSolarObjectType, StatisticsObjInterval selectedInterval) {
 
@@ -482,6 +482,9 @@ public class DataTypeManager {
 
         // Any screen type other than ST_TABLE and ST_GRAPH is not cached and gives null.
         if (screenType == StatisticsScreenTypes.ST_GRAPH) {
+            if (selectedSolarObjectType == SolarObjects.SO_HEATING_PLANTS) {
+                return getDataTypeSetForGraph(selectedSolarObjectType, selectedInterval);
+            }
             mDataTypeSets.put(key, getDataTypeSetForGraph(selectedSolarObjectType, selectedInterval));
             return mDataTypeSets.get(key);
         }

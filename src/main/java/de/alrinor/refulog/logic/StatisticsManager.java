@@ -24,6 +24,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -88,6 +89,12 @@ public class StatisticsManager
 	 * throw errors when calling unregisterReceiver.
 	 */
 	private ManagerStatisticsDataReceiver mManagerStatisticsDataReceiver = null;
+	
+	/**
+	 * The hash key of each request still waiting for its reply, oldest first. The web service
+	 * answers requests in the order they were made, so each reply belongs to the oldest one.
+	 */
+	private LinkedList<String> mPendingHashKeys = new LinkedList<String>();
 
 	
 	public StatisticsManager()
@@ -342,6 +349,7 @@ public class StatisticsManager
 			IntentFilter intentFilter4 = new IntentFilter(ParserConstants.PARSER_PARSING_FAILED);
 			RefulogApplication.getAppContext().registerReceiver(this.mManagerStatisticsDataReceiver, intentFilter4);
 		}
+		this.mPendingHashKeys.add(this.mHashKey);
 	}
 	
 	
@@ -986,14 +994,19 @@ public class StatisticsManager
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			/*
-			 * the receiver is only needed for one broadcast
-			 */
-			if (StatisticsManager.this.mManagerStatisticsDataReceiver != null)
+			if (this != StatisticsManager.this.mManagerStatisticsDataReceiver)
 			{
-				// Any of the registered actions ends the wait, errors included. Each registration
-				// therefore serves exactly one reply, and a later broadcast is only received after
-				// registerReceivers runs again.
+				return;
+			}
+			/*
+			 * the receiver is only needed until every pending request has had one broadcast
+			 */
+			String hashKey = StatisticsManager.this.mPendingHashKeys.poll();
+			if (StatisticsManager.this.mPendingHashKeys.isEmpty())
+			{
+				// Any of the registered actions ends the wait of one request, errors included. A
+				// broadcast after the last pending reply is only received after registerReceivers
+				// runs again.
 				RefulogApplication.getAppContext().unregisterReceiver(StatisticsManager.this.mManagerStatisticsDataReceiver);
 				StatisticsManager.this.mManagerStatisticsDataReceiver = null;
 			}
@@ -1012,11 +1025,10 @@ public class StatisticsManager
 				// data sets. This is important for the GraphEngine
 				if (data != null)
 				{
-					// Appended under the hash key that is current when the reply arrives, which
-					// must still have a list created by getStatisticsData. Each success adds one
-					// more data set, so several requests without shouldEmpty accumulate in arrival
-					// order.
-					StatisticsManager.this.mDataSet.get(StatisticsManager.this.mHashKey).add(data);
+					// Appended under the hash key that was current when the request was made, whose
+					// list getStatisticsData created. Each success adds one more data set, so
+					// several requests without shouldEmpty accumulate in arrival order.
+					StatisticsManager.this.mDataSet.get(hashKey).add(data);
 				}
 				
 				// Sent even when no data extra was present, so observers learn that the request
