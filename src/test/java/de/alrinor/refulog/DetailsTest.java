@@ -1,6 +1,7 @@
 package de.alrinor.refulog;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -10,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import de.alrinor.refulog.logic.ImageManager;
+import de.alrinor.refulog.logic.ManagerConstants;
 import de.alrinor.refulog.presentation.activities.Map;
 import de.alrinor.refulog.presentation.activities.PlantObjListActivity;
 import de.alrinor.refulog.presentation.activities.SolarObjDataActivity;
@@ -130,6 +133,17 @@ public class DetailsTest extends AppTest {
                 "Panel type | P230", "Power temperature coefficient | -0.43 %/°", "Orientation (south) | 200 °",
                 "Panel tilt | 35 °", "Number of inverters | 3", "Inverter types | R008K, R005K",
                 "Feed-in tariff | 0.39 €"), rows(info, R.id.screen_solarobjinfolist_view));
+    }
+
+    @Test
+    public void aSecondImageAskedForWhileTheFirstIsOnItsWayArrivesToo() throws Exception {
+        demoList();
+        List<Intent> images = broadcasts(ManagerConstants.IM_SUCCESS_INTENT);
+        ImageManager.getInstance().getSolarObjectImage(101);
+        // the first image arrives but is not handled before the second is asked for
+        Thread.sleep(500);
+        ImageManager.getInstance().getSolarObjectImage(102);
+        host.waitFor("both images", 20000, () -> images.size() == 2);
     }
 
     @Test

@@ -20,6 +20,11 @@ public class ImageManager extends Object {
 
     private ManagerImageReceiver mImageReceiver = null;
 
+    /**
+     * The number of image requests still waiting for their reply.
+     */
+    private int mPendingRequests = 0;
+
     private ImageManager() {
     }
 
@@ -32,7 +37,7 @@ public class ImageManager extends Object {
 
     /**
      * The receiver is registered only when none is pending. Overlapping requests share it, and it
-     * is removed on the first reply of any kind.
+     * is removed once each of them has had a reply of any kind.
      */
     public void getSolarObjectImage(int columnId) {
         if (mImageReceiver == null) {
@@ -45,6 +50,7 @@ public class ImageManager extends Object {
                     new IntentFilter(WSConstants.WS_RESPONSE_ERROR_INTENT));
         }
 
+        mPendingRequests++;
         // Request the solar object's image
         WSManager.instance().getSolarObjectImage(columnId);
     }
@@ -52,7 +58,7 @@ public class ImageManager extends Object {
     private class ManagerImageReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (mImageReceiver != null) {
+            if (mImageReceiver != null && --mPendingRequests == 0) {
                 RefulogApplication.getAppContext().unregisterReceiver(mImageReceiver);
                 mImageReceiver = null;
             }
