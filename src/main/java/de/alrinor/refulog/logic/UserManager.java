@@ -192,11 +192,13 @@ public class UserManager
 		 * broadcast listeners for WS and Parser
 		 */
 		//Connectivity error listener
+		unregisterReceivers();
 		mConnectivityReceiver = new ConnectivityFailedReceiver();
 
 		// All three receivers are registered before the request goes out, so a fast reply is still
 		// caught. Each receiver calls unregisterReceivers() on its first broadcast, so whichever
-		// outcome arrives first ends the attempt for all three.
+		// outcome arrives first ends the attempt for all three. Those of an earlier attempt still
+		// waiting are unregistered first.
 		IntentFilter connectivityFilter = new IntentFilter(WSConstants.WS_CONNECTION_ERROR_INTENT);
 		registerAppReceiver(mConnectivityReceiver, connectivityFilter);
 
@@ -245,6 +247,9 @@ public class UserManager
 
 		//clear flag of loggedIn status
 		instance.setLoginFlag(false);
+
+		//forget the user and its credentials held in memory
+		instance.setUser(null);
 
 		//clear Shared preference data
 		instance.clearUserData();
