@@ -332,10 +332,11 @@ public class GraphUtils {
         }
         barChart.setChartData(chartDataList);
         // Month names follow the default language only, ignoring the country. getShortMonths gives
-        // at least twelve names, so formatAxisLabels always splits them into two label rows.
+        // thirteen names, the last one empty, so only the first twelve label the twelve bars and
+        // formatAxisLabels splits them into two label rows.
         Locale appLocale = new Locale(Locale.getDefault().getLanguage());
         DateFormatSymbols symbols = new DateFormatSymbols(appLocale);
-        ArrayList<String> yearLabels = new ArrayList<String>(Arrays.asList(symbols.getShortMonths()));
+        ArrayList<String> yearLabels = new ArrayList<String>(Arrays.asList(symbols.getShortMonths()).subList(0, 12));
         ArrayList< ChartAxis> chartAxisArray = new ArrayList< ChartAxis>();
         // Add style to the left axis
         ChartAxis yAxis = new ChartAxis();
