@@ -61,10 +61,11 @@ public class ConfigurationsManager {
 		// Load application config values
 		InputStream rawResource = RefulogApplication.getAppContext().getResources().openRawResource(R.raw.app_config);
 		// If loading fails, appConfig is still non-null but may be empty or partial, so lookups
-		// return null instead of reaching the appConfig == null branches.
-		try {
+		// return null instead of reaching the appConfig == null branches. The stream is closed
+		// either way.
+		try (InputStream config = rawResource) {
 			appConfig = new Properties();
-			appConfig.load(rawResource);
+			appConfig.load(config);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

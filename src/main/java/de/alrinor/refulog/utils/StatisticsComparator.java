@@ -18,9 +18,9 @@ public class StatisticsComparator implements Comparator<Object> {
         double rightValue = ((Double) rhs).doubleValue();
 
         // -9999 ranks above every other value, so Collections.min skips it unless the list holds
-        // nothing else.
+        // nothing else. Two -9999 entries are equal.
         if (leftValue == -9999.0) {
-            return 1;
+            return rightValue == -9999.0 ? 0 : 1;
         }
         if (rightValue == -9999.0) {
             return -1;

@@ -32,12 +32,12 @@ public class ErrorDataParser extends Parser {
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
         // Field tags are only handled inside an Error, since mCurrentError is null before the
-        // first one. DateUnixFormat uses Double.parseDouble, which throws NumberFormatException on
-        // empty or non-numeric text.
+        // first one. An empty or non-numeric DateUnixFormat gives the date 0, as Pending and
+        // ErrorTypeId give 0.
         if (localName.equals("Error"))
             mParsedItems.add(mCurrentError);
         else if (localName.equals("DateUnixFormat"))
-            mCurrentError.setDate(Double.parseDouble(mCurrentString.toString()));
+            mCurrentError.setDate(Utils.convertStringToDouble(mCurrentString.toString()));
         else if (localName.equals("ErrorCode"))
             mCurrentError.setErrorCode(mCurrentString.toString());
         else if (localName.equals("InverterName"))
