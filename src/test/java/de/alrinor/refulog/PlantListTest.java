@@ -21,6 +21,7 @@ import de.alrinor.refulog.stubs.RefulogServer;
 import de.alrinor.refulog.utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
 import java.time.Clock;
@@ -66,6 +67,17 @@ public class PlantListTest extends AppTest {
     }
 
     @Test
+    public void moreTappedTwiceAddsTheLastPageOnce() {
+        ListView rows = demoList().findViewById(R.id.screen_solarobj_list_view);
+        more(rows);
+        more(rows);
+        host.waitFor("page 2", 10000, () -> !ShadowDialog.getLatestDialog().isShowing());
+        host.settle();
+        assertEquals(30, plantRows(rows));
+        assertEquals("Neubau Süd", row(rows, 29).get("name"));
+    }
+
+    @Test
     public void refreshFetchesTheLoadedRowsAgain() throws Exception {
         restartServerAt("2014-05-20T07:00:00");
         PlantObjListActivity list = demoList();
@@ -102,6 +114,11 @@ public class PlantListTest extends AppTest {
         host.waitFor("dach hits", 10000, () -> plantRows(rows) > 0 && row(rows, 0).get("name").contains("Dach"));
         softSearch(field, "zzz");
         host.waitFor("no hits", 10000, () -> plantRows(rows) == 0);
+
+        // An "&" is part of the search text, not the start of another parameter.
+        search(field, "halle & hof");
+        host.waitFor("the search", 10000, () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, plantRows(rows));
 
         list.findViewById(R.id.screen_solarobj_list_search_bar_cancel_button).performClick();
         host.settle();
