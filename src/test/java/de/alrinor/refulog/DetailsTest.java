@@ -1,6 +1,8 @@
 package de.alrinor.refulog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,11 +23,15 @@ import de.alrinor.refulog.presentation.activities.SolarObjTableActivity;
 import de.alrinor.refulog.presentation.components.GeneratorTableView;
 import de.alrinor.refulog.stubs.RefulogServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Clock;
 import java.time.Duration;
@@ -202,6 +208,33 @@ public class DetailsTest extends AppTest {
                 R.string.screen_invertermenu_title, SolarObjDataActivity.class);
         assertEquals("Inverter data", AppHost.title(inverter));
         assertTrue(rows(inverter, R.id.screen_solarobjdatalist_view).contains("AC power | 4.51 kW"));
+    }
+
+    @Test
+    public void retryAfterAnUnreadableChildListOpensTheList() throws Exception {
+        SolarObjDataActivity plant = tapRow(demoList(), 0, SolarObjDataActivity.class);
+        // Something in front of the service answers with a page that is not XML.
+        server.stop();
+        HttpServer busy = HttpServer.create(new InetSocketAddress(8089), 0);
+        busy.createContext("/", exchange -> {
+            byte[] page = "Service busy".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        busy.start();
+        AlertDialog alert;
+        try {
+            choose(plant, R.string.menu_details_list_plant_label);
+            alert = waitForAlert();
+        } finally {
+            busy.stop(0);
+        }
+
+        server = RefulogServer.start(8089, Paths.get("stubs/data/refulog-data.txt"), clock);
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        SolarObjListActivity subplants = host.waitForScreen(SolarObjListActivity.class);
+        assertEquals(Arrays.asList("Dach West", "Dach Ost", "Dach Sued"), names(subplants));
     }
 
     @Test

@@ -542,7 +542,7 @@ public class MenuComponentController
                     intent.getAction().equals(ManagerConstants.SOM_DATA_COUNT_FAILED_INTENT))
             {
                 // Receivers are removed before the error dialog is shown, so no later broadcast
-                // reaches this load once it has failed.
+                // reaches this load once it has failed; Retry registers them again.
                 unregisterReceivers();
                 Utility.hideLoadingDialog(mActivity);
 
@@ -558,6 +558,9 @@ public class MenuComponentController
                     {
                         if (button == DialogInterface.BUTTON_NEGATIVE) //Retry operation
                         {
+                            //Register to intent messages again
+                            registerReceivers();
+
                             //Pop-up operation dialog
                             Utility.showLoadingDialog(mActivity, null);
 
