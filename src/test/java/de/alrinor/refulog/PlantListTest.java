@@ -1,7 +1,9 @@
 package de.alrinor.refulog;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -151,12 +153,22 @@ public class PlantListTest extends AppTest {
     }
 
     @Test
-    public void tappingARowOpensThatPlantsData() {
+    public void tappingARowOrItsScrollingLabelOpensThatPlantsData() {
         PlantObjListActivity list = demoList();
         ListView rows = list.findViewById(R.id.screen_solarobj_list_view);
         rows.getAdapter().getView(2, null, rows).performClick();
         host.waitForScreen(SolarObjDataActivity.class);
         assertEquals(103, SolarObjectManager.instance()
+                .getSelectedSolarObject(Constants.SolarObjects.SO_PV_PLANTS).getId());
+
+        // The "Last data" label scrolls its text, so it takes the touch instead of the row.
+        host.back();
+        TextView label = cell(rows.getAdapter().getView(4, null, rows), "Last data:");
+        long t = SystemClock.uptimeMillis();
+        label.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        label.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        host.waitForScreen(SolarObjDataActivity.class);
+        assertEquals(105, SolarObjectManager.instance()
                 .getSelectedSolarObject(Constants.SolarObjects.SO_PV_PLANTS).getId());
     }
 
@@ -188,6 +200,20 @@ public class PlantListTest extends AppTest {
     /** The number of plant rows, without the footer. */
     private static int plantRows(ListView rows) {
         return rows.getAdapter() == null ? 0 : rows.getAdapter().getCount() - rows.getFooterViewsCount();
+    }
+
+    /** The cell of a row view's label:value table that shows the given text. */
+    private static TextView cell(View row, String text) {
+        TableLayout table = row.findViewById(R.id.screen_solarobjectlist_table);
+        for (int r = 0; r < table.getChildCount(); r++) {
+            TableRow tableRow = (TableRow) table.getChildAt(r);
+            for (int c = 0; c < tableRow.getChildCount(); c++) {
+                if (((TextView) tableRow.getChildAt(c)).getText().toString().equals(text)) {
+                    return (TextView) tableRow.getChildAt(c);
+                }
+            }
+        }
+        throw new AssertionError("no cell " + text);
     }
 
     /** The name, the status icon's visibility and the label:value cells of one row, as drawn. */

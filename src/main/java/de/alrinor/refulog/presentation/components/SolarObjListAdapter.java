@@ -159,6 +159,14 @@ public class SolarObjListAdapter extends Adapter implements OnClickListener, OnT
             holder.externalTemperature1Label.setOnTouchListener(this);
             holder.externalTemperature2Label.setOnTouchListener(this);
 
+            // These labels take the touch themselves, so they carry the holder that
+            // openDetailsScreen reads, as the row does.
+            holder.lastDataReceivedLabel.setTag(holder);
+            holder.dailyEnergyNormalizedLabel.setTag(holder);
+            holder.waterTemperatureLabel.setTag(holder);
+            holder.externalTemperature1Label.setTag(holder);
+            holder.externalTemperature2Label.setTag(holder);
+
 			//create number of table rows and views
 			//depending on the configured list values
 			int i = 0;
