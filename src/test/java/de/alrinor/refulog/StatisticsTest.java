@@ -36,6 +36,7 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BiConsumer;
@@ -143,6 +144,22 @@ public class StatisticsTest extends AppTest {
         host.back();
         graph = graph((SolarObjDataActivity) host.top());
         assertEquals("AC power (normalized) [W/Wp]", title(graph));
+    }
+
+    @Test
+    public void datePickerStepsBackOntoItsMinimumDay() {
+        SolarObjGraphActivity graph = graph(tapRow(demoList(), 0, SolarObjDataActivity.class));
+        DatePickerAdvanced picker = openDatePicker(graph);
+        // the minimum is yesterday at this moment, later in the day than the picker's date
+        Calendar min = Calendar.getInstance();
+        min.add(Calendar.DATE, -1);
+        picker.setMinDate(min);
+        View down = picker.getDayLayout().findViewById(R.id.date_picker_advanced_down_btn);
+        TextView day = picker.getDayLayout().findViewById(R.id.date_picker_advanced_input);
+        touch(down);
+        assertEquals(String.valueOf(min.get(Calendar.DATE)), day.getText().toString());
+        touch(down);
+        assertEquals(String.valueOf(min.get(Calendar.DATE)), day.getText().toString());
     }
 
     @Test

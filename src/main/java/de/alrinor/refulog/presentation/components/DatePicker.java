@@ -123,7 +123,8 @@ public class DatePicker extends Dialog {
      * @param day - The day to be set.
      */
     public void updatePickerDateComponents(Integer year, Integer month, Integer day) {
-        // Starts from now, so fields that are not given keep the current date's values.
+        // Starts from now, so fields that are not given keep the current date's values, except a
+        // day not given, which becomes the 1st.
         Calendar calendar = Calendar.getInstance();
         // Update the components according to input parameters, If not updated hide the components.
         if (year != null) {
@@ -147,6 +148,8 @@ public class DatePicker extends Dialog {
             calendar.set(Calendar.DAY_OF_MONTH, day);
             mInterval = Constants.StatisticsObjInterval.SI_DAY;
         } else {
+            // Today's day could be past the end of the given month, e.g. the 31st, and roll it over.
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             mDatePicker.getDayLayout().setVisibility(View.GONE);
         }
         mDatePicker.setDate(calendar);

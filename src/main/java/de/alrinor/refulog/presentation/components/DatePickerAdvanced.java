@@ -40,8 +40,8 @@ public class DatePickerAdvanced extends LinearLayout {
      */
     private char[] mOrderFormat = new char[3];
     /**
-     * Milliseconds after ACTION_DOWN at which the last repeated step fired; ACTION_UP resets it to
-     * 0 so the next press starts counting again.
+     * Milliseconds after ACTION_DOWN at which the last repeated step fired; ACTION_UP or
+     * ACTION_CANCEL resets it to 0 so the next press starts counting again.
      */
     private long mLastMotionTime = 0;
     private Calendar mMaxDate;
@@ -111,7 +111,9 @@ public class DatePickerAdvanced extends LinearLayout {
      * @param cal the minimum date that can be selected
      */
     public void setMinDate(Calendar cal) {
-        mMinDate = cal;
+        // Only the day counts, so a minimum with a time of day still lets that day be picked.
+        mMinDate = (Calendar) cal.clone();
+        Utils.clearTimeFromCalendar(mMinDate);
     }
 
     /***
@@ -337,7 +339,7 @@ public class DatePickerAdvanced extends LinearLayout {
             Calendar tempDate = (Calendar) mDatePickerDate.clone();
             tempDate.add(Calendar.DAY_OF_YEAR, -1);
             // The copy must not be before mMinDate (compareTo above -1) for the step to be
-            // applied; it is compared without Utils.clearTimeFromCalendar.
+            // applied; it keeps its time of day, and setMinDate clears the minimum's.
             if (tempDate.compareTo(mMinDate) > -1) {
                 mDatePickerDate.add(Calendar.DAY_OF_YEAR, -1);
                 updateCalendarWidgets();
@@ -370,6 +372,7 @@ public class DatePickerAdvanced extends LinearLayout {
         // step crossing into the next month.
         mDayEditText.setText(String.valueOf(mDatePickerDate.get(Calendar.DATE)));
         mMonthEditText.setText(mMonthStrings[mDatePickerDate.get(Calendar.MONTH)]);
+        mMonthEditText.setTag(String.valueOf(mDatePickerDate.get(Calendar.MONTH)));
         mYearEditText.setText(String.valueOf(mDatePickerDate.get(Calendar.YEAR)));
     }
 
@@ -473,7 +476,8 @@ public class DatePickerAdvanced extends LinearLayout {
                     mDialogTitleNotifier.changeDatePickerTitle(getDate());
                     mComponentChanged = false;
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mLastMotionTime = 0;
                 if (mDialogTitleNotifier != null && mComponentChanged) {
                     mDialogTitleNotifier.changeDatePickerTitle(getDate());
