@@ -27,7 +27,7 @@ public class BarChart extends Chart {
 	private static final String GC_BAR_AUTOMATIC = "a";
 	/**
 	 * These must equal the initializer defaults. Spacing values equal to them are left out of the
-	 * URL.
+	 * URL, except the bar spacing, which is written whenever the group spacing follows it.
 	 */
 	private static final int DEFAULT_BAR_SPACING = 4;
 	private static final int DEFAULT_GROUP_SPACING = 8;
@@ -122,9 +122,9 @@ public class BarChart extends Chart {
 		// A width of -1 yields "chbh=a". A width of 20 with bar spacing 6 yields "chbh=20,6".
 		mChartString.append(String.format("%s%s", GC_BAR_CHART_OPTIONS, barChartBarWidthOptionsString));
 		
-		if (mBarSpacing != DEFAULT_BAR_SPACING) {
+		if (mBarSpacing != DEFAULT_BAR_SPACING || mBarGroupSpacing != DEFAULT_GROUP_SPACING) {
 			
-			// bar spacing value is modified -> append it
+			// bar spacing value is modified, or holds the place before the group spacing -> append it
 			mChartString.append(String.format("%s%d", GC_COMMA, mBarSpacing));
 		}
 		

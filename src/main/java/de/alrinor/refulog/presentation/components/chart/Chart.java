@@ -248,8 +248,8 @@ public class Chart extends Base {
             Collections.sort(mChartData, new Comparator<ChartData>() {
                 @Override
                 public int compare(final ChartData o1, final ChartData o2) {
-                    final boolean h1 = o1.isDataHidden();
-                    final boolean h2 = o2.isDataHidden();
+                    final boolean h1 = o1 != null && o1.isDataHidden();
+                    final boolean h2 = o2 != null && o2.isDataHidden();
                     if (h1 == h2) return 0;
                     return h1 ? 1 : -1;
                 }
@@ -720,9 +720,9 @@ public class Chart extends Base {
         StringBuilder tempFill = new StringBuilder("chf=");
 
         if ((mChartFills.getTransparency() != null) && (!mChartFills.getTransparency().equals(""))) {
-            tempFill.append(String.format("%s%s%s%s%s%s",
+            tempFill.append(String.format("%s%s%s%s%s",
                     "a", ",", ChartFills.stringForFills(Base.GCFills.GCSolidFill), ",",
-                    mChartFills.getTransparency(), "&"));
+                    mChartFills.getTransparency()));
         }
 
         if (mChartFills.getBackgroundFill() != Base.GCFills.GCValueNotAvailable) {

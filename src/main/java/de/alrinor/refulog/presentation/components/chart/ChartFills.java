@@ -130,8 +130,8 @@ public class ChartFills {
     }
 
     /**
-     * Writes each colour followed by its position index, comma-separated, then cuts the last two
-     * characters. The array must be non-empty, because an empty one makes substring(0, -2) throw.
+     * Writes each colour followed by its position index, comma-separated, then cuts the trailing
+     * comma. The array must be non-empty, because an empty one makes substring(0, -1) throw.
      */
     public static String stringFromLinearGradientColors(final String[] colors) {
         final int length = colors.length;
@@ -141,7 +141,7 @@ public class ChartFills {
             strBuilder.append(String.format("%s%s%d%s", colors[i], ",", i, ","));
         }
 
-        return strBuilder.toString().substring(0, strBuilder.length() - 2);
+        return strBuilder.toString().substring(0, strBuilder.length() - 1);
     }
 
     /**
@@ -158,6 +158,6 @@ public class ChartFills {
                     ","));
         }
 
-        return strBuilder.toString().substring(0, strBuilder.length() - 2);
+        return strBuilder.toString().substring(0, strBuilder.length() - 1);
     }
 }
