@@ -147,9 +147,9 @@ public abstract class SwipeDetector implements View.OnTouchListener {
                 mDownX = event.getX();
 
                 // the last movement coordinate
-                // is the same as action down coordinate
-                //
-                mLastHorMovementCoord = mDownX;
+                // is the action down coordinate on the screen,
+                // as ACTION_MOVE compares raw coordinates
+                mLastHorMovementCoord = event.getRawX();
 
                 // Returning true on down is what keeps move and up events coming to this listener.
                 return true;
