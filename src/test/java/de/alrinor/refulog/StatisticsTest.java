@@ -43,6 +43,7 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -182,6 +183,22 @@ public class StatisticsTest extends AppTest {
         assertEquals(0, graphs.getNumberOfDataSets());
         graphs.setHashKey(SolarObjects.SO_PV_PLANTS, StatisticsScreenTypes.ST_GRAPH, ConfigurationType.CT_GRAPH);
         assertEquals(1, graphs.getNumberOfDataSets());
+    }
+
+    @Test
+    public void datePickerStepsBackOntoItsMinimumDay() {
+        SolarObjGraphActivity graph = graph(tapRow(demoList(), 0, SolarObjDataActivity.class));
+        DatePickerAdvanced picker = openDatePicker(graph);
+        // the minimum is yesterday at this moment, later in the day than the picker's date
+        Calendar min = Calendar.getInstance();
+        min.add(Calendar.DATE, -1);
+        picker.setMinDate(min);
+        View down = picker.getDayLayout().findViewById(R.id.date_picker_advanced_down_btn);
+        TextView day = picker.getDayLayout().findViewById(R.id.date_picker_advanced_input);
+        touch(down);
+        assertEquals(String.valueOf(min.get(Calendar.DATE)), day.getText().toString());
+        touch(down);
+        assertEquals(String.valueOf(min.get(Calendar.DATE)), day.getText().toString());
     }
 
     @Test
