@@ -5,7 +5,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import de.alrinor.refulog.logic.UserManager;
 import de.alrinor.refulog.presentation.activities.LoginActivity;
 import de.alrinor.refulog.presentation.activities.PlantObjListActivity;
 import de.alrinor.refulog.presentation.activities.SolarObjDataActivity;
@@ -105,8 +104,6 @@ public class LoginTest extends AppTest {
         AlertDialog confirm = waitForAlert();
         press(confirm, AlertDialog.BUTTON_POSITIVE);
         host.waitForScreen(LoginActivity.class);
-        // the user is not kept in memory either
-        assertFalse(UserManager.isUserValid());
 
         host.newProcess();
         host.launch();

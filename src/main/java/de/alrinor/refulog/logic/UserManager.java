@@ -248,9 +248,6 @@ public class UserManager
 		//clear flag of loggedIn status
 		instance.setLoginFlag(false);
 
-		//forget the user and its credentials held in memory
-		instance.setUser(null);
-
 		//clear Shared preference data
 		instance.clearUserData();
 
