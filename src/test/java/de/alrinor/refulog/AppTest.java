@@ -15,6 +15,8 @@ import de.alrinor.refulog.presentation.activities.LoginActivity;
 import de.alrinor.refulog.presentation.activities.PlantObjListActivity;
 import de.alrinor.refulog.stubs.RefulogServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +113,19 @@ public abstract class AppTest {
             }
         }, new IntentFilter(action));
         return seen;
+    }
+
+    /** Starts, in the service's place, something that answers every request with a page that is not XML. */
+    protected static HttpServer startBusyServer() throws IOException {
+        HttpServer busy = HttpServer.create(new InetSocketAddress(8089), 0);
+        busy.createContext("/", exchange -> {
+            byte[] page = "Service busy".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        busy.start();
+        return busy;
     }
 
     /** The message text of a shown alert dialog. */

@@ -33,8 +33,6 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Clock;
 import java.time.Duration;
@@ -229,14 +227,7 @@ public class DetailsTest extends AppTest {
         SolarObjDataActivity plant = tapRow(demoList(), 0, SolarObjDataActivity.class);
         // Something in front of the service answers with a page that is not XML.
         server.stop();
-        HttpServer busy = HttpServer.create(new InetSocketAddress(8089), 0);
-        busy.createContext("/", exchange -> {
-            byte[] page = "Service busy".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        busy.start();
+        HttpServer busy = startBusyServer();
         AlertDialog alert;
         try {
             choose(plant, R.string.menu_details_list_plant_label);

@@ -1,24 +1,31 @@
 package de.alrinor.refulog;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import de.alrinor.refulog.logic.SolarObjectManager;
 import de.alrinor.refulog.presentation.activities.LoginActivity;
 import de.alrinor.refulog.presentation.activities.PlantObjListActivity;
 import de.alrinor.refulog.presentation.activities.SolarObjDataActivity;
 import de.alrinor.refulog.presentation.activities.SplashScreenActivity;
 import de.alrinor.refulog.stubs.RefulogServer;
+import de.alrinor.refulog.utils.Constants.SolarObjects;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
 
@@ -108,6 +115,28 @@ public class LoginTest extends AppTest {
         host.newProcess();
         host.launch();
         host.waitForScreen(LoginActivity.class);
+    }
+
+    @Test
+    public void unreadableHeatingPlantsStillOpenTheLoadedPvPlants() throws Exception {
+        typeLogin("demo", "demo");
+        // The app runs a task at a time until the PV plants are in, before it asks for the heating
+        // plants; those get a page that is not XML.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (SolarObjectManager.instance().getActualListCount(SolarObjects.SO_PV_PLANTS) == 0) {
+            if (looper.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        server.stop();
+        HttpServer busy = startBusyServer();
+        try {
+            assertEquals(25 + 1, rowsOf(host.waitForScreen(PlantObjListActivity.class)).getAdapter().getCount());
+        } finally {
+            busy.stop(0);
+        }
     }
 
     @Test
