@@ -3,8 +3,6 @@ package de.alrinor.refulog;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -86,9 +84,7 @@ public class MapTest extends AppTest {
     public void listMapWithNoPlantToShowLeavesTheCamera() {
         PlantObjListActivity list = login("duo", "duo", PlantObjListActivity.class);
         list.findViewById(R.id.left_title_button).performClick();
-        EditText field = list.findViewById(R.id.screen_solarobj_list_search_view);
-        field.setText("zzz");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        softSearch(list.findViewById(R.id.screen_solarobj_list_search_view), "zzz");
         host.waitFor("no hits", 5000, () -> SolarObjectManager.instance().getSolarObjectsList(SolarObjects.SO_PV_PLANTS).isEmpty());
 
         shadowOf(list).clickMenuItem(R.id.menu_list_map);

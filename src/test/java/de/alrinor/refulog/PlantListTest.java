@@ -1,12 +1,9 @@
 package de.alrinor.refulog;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -185,9 +182,7 @@ public class PlantListTest extends AppTest {
         // The "Last data" label scrolls its text, so it takes the touch instead of the row.
         host.back();
         TextView label = cell(rows.getAdapter().getView(4, null, rows), "Last data:");
-        long t = SystemClock.uptimeMillis();
-        label.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        label.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        touch(label);
         host.waitForScreen(SolarObjDataActivity.class);
         assertEquals(105, SolarObjectManager.instance()
                 .getSelectedSolarObject(Constants.SolarObjects.SO_PV_PLANTS).getId());
@@ -215,13 +210,6 @@ public class PlantListTest extends AppTest {
         field.setText(text);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        host.settle();
-    }
-
-    /** Types the text and presses the soft keyboard's search key. */
-    private void softSearch(EditText field, String text) {
-        field.setText(text);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         host.settle();
     }
 
