@@ -18,6 +18,7 @@ import de.alrinor.refulog.presentation.application.RefulogApplication;
 import de.alrinor.refulog.utils.Constants;
 import de.alrinor.refulog.utils.Utils;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
@@ -280,7 +281,7 @@ public class HeatingPlantDataAdapter extends SolarObjDetailsAdapter
                 else
                 {
                     // getLastDataReceived is in seconds, so we multiply by 1000 to get milliseconds.
-                    lastDataText = Utils.getLocalizedStringFromDate(new Date((long) mPlant.getData().getLastDataReceived() * 1000), 3, 3, TimeZone.getTimeZone("UTC"));
+                    lastDataText = Utils.getLocalizedStringFromDate(new Date((long) mPlant.getData().getLastDataReceived() * 1000), DateFormat.SHORT, DateFormat.SHORT, TimeZone.getTimeZone("UTC"));
                 }
                 holder.contentTextView.setText(lastDataText);
                 break;
