@@ -183,9 +183,8 @@ public class PlantDataAdapter extends SolarObjDetailsAdapter
             {
                 // Total energy is formatted without scaling, unlike the rows above, with the unit
                 // code of DT_TOTAL_YIELD appended after a space.
-                String totalPower = String.format("%s %s", mFormatter.format(mPlant.getData().getTotalEnergy()),
-                        Utils.getCode(Utils.getMeasurementUnit(DataType.DT_TOTAL_YIELD)));
-                holder.contentTextView.setText(totalPower);
+                holder.contentTextView.setText(String.format("%s %s", mFormatter.format(mPlant.getData().getTotalEnergy()),
+                        Utils.getCode(Utils.getMeasurementUnit(DataType.DT_TOTAL_YIELD))));
                 break;
             }
 
