@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import de.alrinor.refulog.R;
+import de.alrinor.refulog.utils.Constants;
 import de.alrinor.refulog.utils.Utils;
 
 import java.text.DateFormatSymbols;
@@ -27,7 +28,7 @@ public class DatePickerAdvanced extends LinearLayout {
     private static final String YEAR_TAG = "date_picker_advanced_year";
     private EditText mDayEditText, mMonthEditText, mYearEditText;
     private LinearLayout mDayLayout, mMonthLayout, mYearLayout;
-    private String[] mMonthStrings = new String[12];
+    private String[] mMonthStrings = new String[Constants.MONTHS_IN_YEAR];
     private Calendar mDatePickerDate = Calendar.getInstance();
     /**
      * Interval in milliseconds between repeated steps while a button stays pressed, compared
@@ -413,8 +414,7 @@ public class DatePickerAdvanced extends LinearLayout {
         DateFormatSymbols symbols = new DateFormatSymbols(locale);
         // For the Gregorian calendar this array has 13 entries, the last one empty; only indices 0
         // to 11 from Calendar.MONTH are read.
-        String[] monthStrings = symbols.getShortMonths();
-        return monthStrings;
+        return symbols.getShortMonths();
     }
 
     /***
