@@ -188,7 +188,7 @@ public class CustomTableView extends LinearLayout {
             // Overall columns are consecutive years from 2008, for example 3 columns give 2008,
             // 2009 and 2010. Month columns count from 1, and other intervals other than year count
             // from 0.
-            firstValue = 2008;
+            firstValue = Constants.MINIMUM_YEAR;
         } else if (interval == Constants.StatisticsObjInterval.SI_MONTH) {
             firstValue = 1;
         }
