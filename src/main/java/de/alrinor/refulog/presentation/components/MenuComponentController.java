@@ -525,7 +525,7 @@ public class MenuComponentController
                 //Search data only of the actual page
                 SolarObjectManager.instance().getList(actualSolarObjType, parentSolarObjectType,
                                                       parentSolarObject.getId(), 0,
-                                                      25, null, false);
+                                                      Constants.PAGE_SIZE, null, false);
             }
         }
     }
