@@ -220,8 +220,8 @@ public class Chart extends Base {
         fmt.setGroupingUsed(false);
 
         // =========== Data
-        final StringBuilder nsb = new StringBuilder("chd=");
-        String sf = getEncodingString(mEncoding);
+        final StringBuilder dataString = new StringBuilder("chd=");
+        String encodingString = getEncodingString(mEncoding);
         // Null entries are left out of this count but still included in dataCount. The prefix
         // therefore counts only non-hidden series, e.g. 4 series with 1 hidden gives "chd=t3:".
         int nHiddenCount = 0;
@@ -230,16 +230,16 @@ public class Chart extends Base {
             if (data.isDataHidden())
                 ++nHiddenCount;
         }
-        if (sf != null) {
+        if (encodingString != null) {
             if (nHiddenCount > 0) {
-                nsb.append(String.format("%s%d%s", sf, (dataCount - nHiddenCount), ":"));
+                dataString.append(String.format("%s%d%s", encodingString, (dataCount - nHiddenCount), ":"));
             } else {
-                nsb.append(String.format("%s%s", sf, ":"));
+                dataString.append(String.format("%s%s", encodingString, ":"));
             }
         }
         // Length is recorded after the prefix, so the later check only asks whether any values
         // followed it.
-        int len = nsb.length();
+        int len = dataString.length();
         // Collections.sort is stable, so visible series keep their relative order and hidden ones
         // move behind them. This matches the leading visible count. The caller's list itself is
         // reordered.
@@ -262,27 +262,27 @@ public class Chart extends Base {
             // A null or empty series is written as the single value -1, and a null point inside a
             // series is also written as -1. This keeps one entry per series and per point.
             if (null == da || da.size() == 0) {
-                nsb.append(String.format("%d", -1));
+                dataString.append(String.format("%d", -1));
             } else {
                 for (final Double d : da) {
                     if (d == null) {
-                        nsb.append(String.format("%d%s", -1, ","));
+                        dataString.append(String.format("%d%s", -1, ","));
                         continue;
                     }
-                    nsb.append(String.format("%s%s", fmt.format(d), ","));
+                    dataString.append(String.format("%s%s", fmt.format(d), ","));
                 }
                 // Removes the "," left after the last value.
-                nsb.deleteCharAt(nsb.length() - 1);
+                dataString.deleteCharAt(dataString.length() - 1);
             }
             if (i < dataCount - 1) {
-                nsb.append(String.format("%s", "|"));
+                dataString.append(String.format("%s", "|"));
             }
         }
 
         // Every non-null series writes at least "-1", so this is false only when all entries are
         // null.
-        if (nsb.length() > len) {
-            mChartString.append(String.format("%s%s", nsb, "&"));
+        if (dataString.length() > len) {
+            mChartString.append(String.format("%s%s", dataString, "&"));
         }
 
         // =========== Colors
