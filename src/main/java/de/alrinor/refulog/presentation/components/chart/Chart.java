@@ -262,11 +262,11 @@ public class Chart extends Base {
             // A null or empty series is written as the single value -1, and a null point inside a
             // series is also written as -1. This keeps one entry per series and per point.
             if (null == da || da.size() == 0) {
-                dataString.append(String.format("%d", -1));
+                dataString.append(String.format("%d", VALUE_NOT_AVAILABLE));
             } else {
                 for (final Double d : da) {
                     if (d == null) {
-                        dataString.append(String.format("%d%s", -1, ","));
+                        dataString.append(String.format("%d%s", VALUE_NOT_AVAILABLE, ","));
                         continue;
                     }
                     dataString.append(String.format("%s%s", fmt.format(d), ","));
@@ -738,17 +738,15 @@ public class Chart extends Base {
                 // stays -90.
                 tempFill.append(String.format("%s%s%s%s%d%s%s",
                         "bg", ",", ChartFills.stringForFills(Base.GCFills.GCLinearGradient), ",",
-                        mChartFills.getAngle() % 360, ",", ChartFills.stringFromLinearGradientColors(mChartFills.getBackgroundColors())));
+                        mChartFills.getAngle() % CHART_BACKGROUND_MAX_ANGLE, ",", ChartFills.stringFromLinearGradientColors(mChartFills.getBackgroundColors())));
             } else if (Base.GCFills.GCLinearStripes == mChartFills.getBackgroundFill()) {
                 tempFill.append(String.format("%s%s%s%s%d%s%s",
                         "bg", ",", ChartFills.stringForFills(Base.GCFills.GCLinearStripes), ",",
-                        mChartFills.getAngle() % 360, ",", mChartFills.stringFromLinearStripesColors(mChartFills.getAreaColors())));
+                        mChartFills.getAngle() % CHART_BACKGROUND_MAX_ANGLE, ",", mChartFills.stringFromLinearStripesColors(mChartFills.getAreaColors())));
             }
         }
 
-        String paramString = tempFill.toString();
-
-        if (paramString.length() > 4)
+        if (tempFill.length() > 4)
             mChartString.append(String.format("%s%s", tempFill, "&"));
     }
 
