@@ -7,8 +7,8 @@ public class BarChart extends Chart {
 		mBarOrientation = GCBarChartOrientation.GCBarChartVertical;
 		mBarType = GCBarChartType.GCBarChartGrouped;
 		mBarWidth = -1;
-		mBarSpacing = 4;
-		mBarGroupSpacing = 8;
+		mBarSpacing = DEFAULT_BAR_SPACING;
+		mBarGroupSpacing = DEFAULT_GROUP_SPACING;
 	}
 	
 	/**
