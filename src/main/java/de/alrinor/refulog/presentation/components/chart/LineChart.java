@@ -30,9 +30,7 @@ public class LineChart extends Chart
         chartURLString();
 
         // Drops the last character, the trailing '&' separator.
-        final StringBuilder strBuilder = new StringBuilder(mChartString
-                .substring(0, mChartString.length() - 1));
-
-        return strBuilder.toString();
+        return new StringBuilder(mChartString
+                .substring(0, mChartString.length() - 1)).toString();
     }
 }
