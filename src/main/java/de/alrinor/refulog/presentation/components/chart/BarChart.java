@@ -139,6 +139,6 @@ public class BarChart extends Chart {
 		chartURLString();
 	
 		// Removes exactly one final character, the separator the builder is expected to end with.
-		return new StringBuilder(mChartString.substring(0, mChartString.length() - 1)).toString();
+		return mChartString.substring(0, mChartString.length() - 1);
 	}
 }

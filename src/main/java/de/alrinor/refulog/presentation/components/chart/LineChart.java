@@ -30,7 +30,6 @@ public class LineChart extends Chart
         chartURLString();
 
         // Drops the last character, the trailing '&' separator.
-        return new StringBuilder(mChartString
-                .substring(0, mChartString.length() - 1)).toString();
+        return mChartString.substring(0, mChartString.length() - 1);
     }
 }
