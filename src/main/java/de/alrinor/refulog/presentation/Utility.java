@@ -171,7 +171,7 @@ public class Utility
 				// screen.
 				if(Utils.isArrayListValid(tempList))
 				{
-					SolarObject selectedObject = (SolarObject) manager.getSolarObjectsList(listObject).get(0);
+					SolarObject selectedObject = manager.getSolarObjectsList(listObject).get(0);
 					manager.setSelectedSolarObject(selectedObject, listObject);
 
 					startClassActivity(activity, SolarObjDataActivity.class, listObject, false);
@@ -395,12 +395,12 @@ public class Utility
      */
 	private static int getStatusImage(int status, int maxDaysAlive, long timeStampValue)
 	{
-		Calendar currDateCal = (Calendar) Calendar.getInstance();
+		Calendar currDateCal = Calendar.getInstance();
 
 		Utils.calendarToUTC(currDateCal);
 		Utils.clearTimeFromCalendar(currDateCal);
 
-		Calendar tempDateCal                    = (Calendar) Calendar.getInstance();
+		Calendar tempDateCal                    = Calendar.getInstance();
 		// timeStampValue is in seconds. Both calendars pass through the same two Utils calls
 		// before their milliseconds are compared.
 		tempDateCal.setTimeInMillis(timeStampValue * 1000);
