@@ -345,35 +345,35 @@ public class Utility
 		
 		switch (status)
 		{
-			case 1: // error
+			case Constants.STATUS_ERROR: // error
 				view.setImageResource(R.drawable.status_error);
 				break;
 				
-			case 2: // warning
+			case Constants.STATUS_WARNING: // warning
 				view.setImageResource(R.drawable.status_warning);
 				break;
 				
-			case 3: // normal
+			case Constants.STATUS_NORMAL: // normal
 				view.setImageResource(R.drawable.status_normal);
 				break;
 				
-			case 4: // no data
+			case Constants.STATUS_NO_DATA: // no data
 				view.setImageResource(R.drawable.status_nodata);
 				break;
 				
-			case 5: // update
+			case Constants.STATUS_INVERTER_UPDATE: // update
 				view.setImageResource(R.drawable.status_update);
 				break;	
 				
-			case 6: // normal error
+			case Constants.STATUS_EXTENDED_NORMAL_ERROR: // normal error
 				view.setImageResource(R.drawable.status_normal_error);
 				break;
 				
-			case 7: // normal warning
+			case Constants.STATUS_EXTENDED_NORMAL_WARNING: // normal warning
 				view.setImageResource(R.drawable.status_normal_warning);
 				break;
 				
-			case 8: // warning error
+			case Constants.STATUS_EXTENDED_WARNING_ERROR: // warning error
 				view.setImageResource(R.drawable.status_warning_error);
 				break;	
 				
@@ -410,13 +410,13 @@ public class Utility
 		// Worked values for a status 3 stamped today: maxDaysAlive 0 gives 5 (update), 1 gives 6
 		// (normal error), 2 gives 7 (normal warning).
 		if (maxDaysAlive < 3
-				&& status == 3
+				&& status == Constants.STATUS_NORMAL
 				&& tempDateCal.getTimeInMillis() == currDateCal.getTimeInMillis())
 		{
 			status                              = maxDaysAlive + 5;
 		}
 		else if ( maxDaysAlive < 2
-				&& status == 2
+				&& status == Constants.STATUS_WARNING
 				&& tempDateCal.getTimeInMillis() == currDateCal.getTimeInMillis()) {
 			status                              = maxDaysAlive + 7;
 		}
@@ -483,20 +483,20 @@ public class Utility
 		
 		switch (error)
 		{
-            case -1009: // no connectivity
+            case Constants.NO_CONNECTIVITY_ERROR: // no connectivity
                 String connErrMsg = resources.getString(R.string.no_connectivity_error_message);
                 dialog = utility.new ErrorAlertDialog(connErrMsg, context, listener);
                 dialog.createDialog();
                 break;
 
-            case -2000: // login problem
+            case Constants.AUTHENTICATION_FAILED_ERROR: // login problem
                 String loginErrorMsg = resources.getString(R.string.screen_login_error_valid_label);
                 dialog = utility.new ErrorAlertDialog(loginErrorMsg,
                         context, listener);
                 dialog.createDialog();
                 break;
 
-            case -1001: // Timeout
+            case Constants.TIME_OUT_ERROR: // Timeout
                 String timeErrMsg = resources.getString(R.string.timed_out_error_message);
                 dialog = utility.new ErrorAlertDialog(timeErrMsg, context, listener);
                 dialog.createDialog();
@@ -516,7 +516,7 @@ public class Utility
                 dialog.createDialog();
                 break;
 
-            case -1: // UnKnown Error
+            case Constants.DEFAULT_ERROR: // UnKnown Error
                 String unknownErrorMsg = resources.getString(R.string.unknown_error_message);
                 dialog = utility.new ErrorAlertDialog(unknownErrorMsg,
                         context, listener);

@@ -105,7 +105,7 @@ public class LoginActivity extends LaunchBaseActivity {
 				Constants.ERROR_IDENTIFIER_NAME);
 
 		if (code == 404) {
-			code = -2000;
+			code = Constants.AUTHENTICATION_FAILED_ERROR;
 		}
 
 		Utility.handleError(code, message, c,
