@@ -232,7 +232,7 @@ public class LaunchBaseActivity extends Activity {
 			} else if (intent.getAction().equals(ManagerConstants.SOM_DATA_COUNT_SUCCESS_INTENT)) {
 				final Constants.SolarObjects currentSolarObject = SolarObjectManager.instance().getCurrentSolarObject();
 				SolarObjectManager.instance().getList(currentSolarObject,
-					null, 0, 0, 25, null, false);
+					null, 0, 0, Constants.PAGE_SIZE, null, false);
 			}
 		}
 	}

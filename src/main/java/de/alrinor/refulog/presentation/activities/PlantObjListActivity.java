@@ -184,7 +184,7 @@ public class PlantObjListActivity extends SolarObjListActivity {
         SolarObjectManager.instance().setCurrentSolarObject(plantFlavor);
 
         // reload the list
-        SolarObjectManager.instance().getList(plantFlavor, null, 0, 0, 25, null, false);
+        SolarObjectManager.instance().getList(plantFlavor, null, 0, 0, Constants.PAGE_SIZE, null, false);
 
         // set new screen flavor
         mScreenFlavour = plantFlavor;

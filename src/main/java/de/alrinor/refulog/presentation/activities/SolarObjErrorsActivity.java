@@ -414,7 +414,7 @@ public class SolarObjErrorsActivity extends SolarObjDetailsMenuActivity {
                 // Refresh reloads as many errors as are already cached, or 25 when none are, so
                 // the list keeps its length. The success receiver clears the cache first, so the
                 // reply replaces the list instead of appending.
-                getNextErrors(0, (savedlength > 0 ? savedlength : 25));
+                getNextErrors(0, (savedlength > 0 ? savedlength : Constants.PAGE_SIZE));
             }
         }
         else if(userAction.equals(UserAction.UA_MORE)) {
@@ -426,11 +426,11 @@ public class SolarObjErrorsActivity extends SolarObjDetailsMenuActivity {
 
             // The page size is 25. A smaller remainder is requested exactly, so the last page is
             // shorter.
-            if (remaining < 25) {
+            if (remaining < Constants.PAGE_SIZE) {
                 getNextErrors(savedlength + setSavedErrorLength, remaining);
             }
             else {
-                getNextErrors(savedlength + setSavedErrorLength, 25);
+                getNextErrors(savedlength + setSavedErrorLength, Constants.PAGE_SIZE);
             }
         }
     }

@@ -360,7 +360,7 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 		// request is made in this call.
 		if (mSolarObjectManager.getSolarObjectsList(mCurrentSolarObject) == null) {
 			mSolarObjectManager.getList(mChildrenType, mCurrentSolarObject, mSolarObjectManager.getSelectedSolarObject(mCurrentSolarObject).getId(), 
-					0, 25, null, false);
+					0, Constants.PAGE_SIZE, null, false);
 		} else {
 			int solarObjId = mSolarObjectManager.getSelectedSolarObject(mCurrentSolarObject).getId();
 			 

@@ -374,7 +374,7 @@ public class SolarObjListActivity extends SolarObjListMenuActivity {
                     // Define list bundles for the SolarObjectManager.
                     pageNumber = SolarObjectManager.instance().getListedPage(mScreenFlavour, mSearchView.getText().length() > 0);
                     pageNumber++;
-                    pageSize = 25;
+                    pageSize = Constants.PAGE_SIZE;
                 }
                 
                 // Get list with the calculated id and page.
