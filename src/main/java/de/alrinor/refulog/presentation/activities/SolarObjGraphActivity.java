@@ -87,27 +87,27 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 		
 		// After recreation the saved tab is restored, and reloading is skipped if the data is
 		// already there or still loading. onResume passes mLoadNewData to refreshStatistics.
-		if (extra != null && extra.containsKey("instance.saved.orientation.changed")) {
-			mSelectedTab = extra.getString("instance.saved.orientation.changed");
+		if (extra != null && extra.containsKey(TAB_CHANGED_KEY)) {
+			mSelectedTab = extra.getString(TAB_CHANGED_KEY);
 			if (isAllDataAvailable() || mStatisticsManager.isStatisticsDataLoading())
 				mLoadNewData = false;
 		}
 		
 		// A null tab or "dayTab" falls back to the day interval. An unknown tab name leaves
 		// mStatisticsInterval as it was.
-		if (mSelectedTab != null && !mSelectedTab.equals("dayTab")) {
-			if (mSelectedTab.equals("monthTab")) {
-				mSelectedTab = "monthTab";
+		if (mSelectedTab != null && !mSelectedTab.equals(DAY_TAB)) {
+			if (mSelectedTab.equals(MONTH_TAB)) {
+				mSelectedTab = MONTH_TAB;
 				mStatisticsInterval = StatisticsObjInterval.SI_MONTH;
-			} else if (mSelectedTab.equals("yearTab")) {
-				mSelectedTab = "yearTab";
+			} else if (mSelectedTab.equals(YEAR_TAB)) {
+				mSelectedTab = YEAR_TAB;
 				mStatisticsInterval = StatisticsObjInterval.SI_YEAR;
-			} else if (mSelectedTab.equals("overallTab")) {
-				mSelectedTab = "overallTab";
+			} else if (mSelectedTab.equals(OVERALL_TAB)) {
+				mSelectedTab = OVERALL_TAB;
 				mStatisticsInterval = StatisticsObjInterval.SI_OVERALL;
 			}	
 		} else {
-			mSelectedTab = "dayTab";
+			mSelectedTab = DAY_TAB;
 			mStatisticsInterval = StatisticsObjInterval.SI_DAY;
 		}
 
@@ -259,7 +259,7 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 	
 		// The overall tab has no date to step through. Swiping is switched off and the controls
 		// are hidden, but they keep their space because INVISIBLE is used.
-		if (!mSelectedTab.equals("overallTab")) {
+		if (!mSelectedTab.equals(OVERALL_TAB)) {
 			SwipeDetector swipeDetector = new SwipeDetector() {
 
 				@Override
@@ -410,13 +410,13 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 	private void setGraph() {
 		GraphUtils graphUtils = new GraphUtils(SolarObjGraphActivity.this, mGraphTitle, mCurrentSolarObject);
 		
-		if (mSelectedTab.equals("dayTab")) {
+		if (mSelectedTab.equals(DAY_TAB)) {
 			graphUtils.setDayChart();
-		} else if (mSelectedTab.equals("monthTab")) {
+		} else if (mSelectedTab.equals(MONTH_TAB)) {
 			graphUtils.setMonthChart();
-		} else if (mSelectedTab.equals("yearTab")) {
+		} else if (mSelectedTab.equals(YEAR_TAB)) {
 			graphUtils.setYearChart();
-		} else if (mSelectedTab.equals("overallTab")) {
+		} else if (mSelectedTab.equals(OVERALL_TAB)) {
 			graphUtils.setOverallChart();
 		}
 		

@@ -89,9 +89,9 @@ public class SolarObjTableActivity extends StatisticsMainActivity implements Int
         {
             // Check if the screen orientation has changed and we need to show the activity back
             // as he was before orientation change. Choose the right values.
-            if (savedInstanceState.containsKey("instance.saved.orientation.changed"))
+            if (savedInstanceState.containsKey(TAB_CHANGED_KEY))
             {
-                mSelectedTab = savedInstanceState.getString("instance.saved.orientation.changed");
+                mSelectedTab = savedInstanceState.getString(TAB_CHANGED_KEY);
 
                 // if the size of the statistics list of current intervals is less than expected
                 // then reload data else get it from statistics manager
@@ -110,22 +110,22 @@ public class SolarObjTableActivity extends StatisticsMainActivity implements Int
 
         // A null tab or "monthTab" falls back to the month interval. Any other unknown name keeps
         // both mSelectedTab and the previous mStatisticsInterval.
-        if (mSelectedTab != null && !mSelectedTab.equals("monthTab"))
+        if (mSelectedTab != null && !mSelectedTab.equals(MONTH_TAB))
         {
-            if (mSelectedTab.equals("yearTab"))
+            if (mSelectedTab.equals(YEAR_TAB))
             {
-                mSelectedTab = "yearTab";
+                mSelectedTab = YEAR_TAB;
                 mStatisticsInterval = Constants.StatisticsObjInterval.SI_YEAR;
             }
-            else if (mSelectedTab.equals("overallTab"))
+            else if (mSelectedTab.equals(OVERALL_TAB))
             {
-                mSelectedTab = "overallTab";
+                mSelectedTab = OVERALL_TAB;
                 mStatisticsInterval = Constants.StatisticsObjInterval.SI_OVERALL;
             }
         }
         else
         {
-            mSelectedTab = "monthTab";
+            mSelectedTab = MONTH_TAB;
             mStatisticsInterval = Constants.StatisticsObjInterval.SI_MONTH;
         }
 
@@ -259,7 +259,7 @@ public class SolarObjTableActivity extends StatisticsMainActivity implements Int
 
         // Only the overall tab clears the content touch listener and hides the controls. Other
         // tabs show the controls but set no touch listener here.
-        if (mSelectedTab.equals("overallTab"))
+        if (mSelectedTab.equals(OVERALL_TAB))
         {
             findViewById(R.id.screen_statistics_content).setOnTouchListener(null);
             mControlsLayout.setVisibility(View.GONE);
