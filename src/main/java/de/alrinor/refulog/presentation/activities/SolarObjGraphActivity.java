@@ -265,8 +265,9 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 				@Override
 				public void onRightToLeftSwipe() {
 					// Forward navigation is allowed only while now is not earlier than the
-					// calendar from setNewCalendarDate(1). Backward swipes are never limited.
-					if (Calendar.getInstance().compareTo(setNewCalendarDate(1)) >= 0) {
+					// calendar from setNewCalendarDate(NEXT_DATE_OFFSET). Backward swipes are never
+					// limited.
+					if (Calendar.getInstance().compareTo(setNewCalendarDate(NEXT_DATE_OFFSET)) >= 0) {
 						rightOutAnimation(mContentWrapper);
 						nextButtonPressed();
 					}
@@ -287,7 +288,7 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 				public void onRightToLeftMovement() {
 					// Same limit as the forward swipe, so the drag animation never suggests a move
 					// that would be refused.
-					if (Calendar.getInstance().compareTo(setNewCalendarDate(1)) >= 0) {
+					if (Calendar.getInstance().compareTo(setNewCalendarDate(NEXT_DATE_OFFSET)) >= 0) {
 						moveBoxToLeft(mContentWrapper);
 					}	
 				}
