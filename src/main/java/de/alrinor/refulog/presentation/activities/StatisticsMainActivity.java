@@ -215,13 +215,13 @@ public abstract class StatisticsMainActivity extends Activity implements View.On
 				& Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
 
 		// check if the screen is large
-		if (screenOrientation == 1 || screenOrientation == 3) {
+		if (screenOrientation == Constants.ORIENTATION_LANDSCAPE || screenOrientation == Constants.ORIENTATION_LANDSCAPE2) {
 			if (!isLargeScreen) {
 				initWithoutTitle();
 			} else {
 				initWithTitle();
 			}
-		} else if (screenOrientation == 0 || screenOrientation == 2) {
+		} else if (screenOrientation == Constants.ORIENTATION_PORTRAIT || screenOrientation == Constants.ORIENTATION_PORTRAIT2) {
 			if (!isLargeScreen) {
 				initWithTitle();
 			} else {
