@@ -922,7 +922,7 @@ public abstract class StatisticsMainActivity extends Activity implements View.On
 
 		// find how many types do we have
 		for (int i = 0, size = items.length; i < size; i++) {
-			DataType type = (DataType) DataTypeManager.instance().getDataTypeSet(mScreenType, mCurrentSolarObject, interval).get(i);
+			DataType type = DataTypeManager.instance().getDataTypeSet(mScreenType, mCurrentSolarObject, interval).get(i);
 			items[i] = DataTypeManager.instance().getDataTypeLocalizedString(type, resources);
 		}
 
