@@ -508,7 +508,7 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 				if (mImageView != null) {
 					mImageView.setImageBitmap(null);
 				}
-				int errorIdentifierCode = intent.getIntExtra(Constants.ERROR_IDENTIFIER_CODE, -1);
+				int errorIdentifierCode = intent.getIntExtra(Constants.ERROR_IDENTIFIER_CODE, Constants.DEFAULT_ERROR);
 				String errorIdentifier =  intent.getExtras().getString(Constants.ERROR_IDENTIFIER_NAME);
 				showErrorDialog(errorIdentifierCode, errorIdentifier);
 			}

@@ -659,7 +659,7 @@ public class SolarObjTableActivity extends StatisticsMainActivity implements Int
             else
             {
                 // The error code is -1 when the intent carries none.
-                int errorCode = intent.getIntExtra(Constants.ERROR_IDENTIFIER_CODE, -1);
+                int errorCode = intent.getIntExtra(Constants.ERROR_IDENTIFIER_CODE, Constants.DEFAULT_ERROR);
                 String errorType = intent.getExtras().getString(Constants.ERROR_IDENTIFIER_NAME);
 
                 showErrorDialog(errorCode, errorType);
