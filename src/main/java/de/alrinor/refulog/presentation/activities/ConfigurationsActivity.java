@@ -32,7 +32,7 @@ public class ConfigurationsActivity extends SolarObjListMenuActivity {
 	public void onStart() {
 		super.onStart();
 
-		RefulogApplication.publishAnalytics(CONFIGURATIONS_SCREEN, "Screen", "Started");
+		RefulogApplication.publishAnalytics(CONFIGURATIONS_SCREEN, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STARTED);
 	}
 
 	@Override
@@ -40,6 +40,6 @@ public class ConfigurationsActivity extends SolarObjListMenuActivity {
 		ConfigurationsManager.instance().storeConfigStates(mScreenFlavour);
 		super.onStop();
 
-		RefulogApplication.publishAnalytics(CONFIGURATIONS_SCREEN, "Screen", "Stopped");
+		RefulogApplication.publishAnalytics(CONFIGURATIONS_SCREEN, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STOPPED);
 	}
 }

@@ -122,7 +122,7 @@ public class LaunchBaseActivity extends Activity {
 				null, 0, null);
 			RefulogApplication.publishAnalytics(
 					this.getClass().getSimpleName(),
-					"Click Events",
+					RefulogApplication.ANALYTICS_CATEGORY_CLICK_EVENTS,
 					"User Logged In");
 		}
 	}

@@ -55,7 +55,7 @@ public class LoginActivity extends LaunchBaseActivity {
 	public void onStart() {
 		super.onStart();
 
-		RefulogApplication.publishAnalytics(LOGIN_SCREEN, "Screen", "Started");
+		RefulogApplication.publishAnalytics(LOGIN_SCREEN, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STARTED);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class LoginActivity extends LaunchBaseActivity {
 		super.onStop();
 
 		// Informiere Analytics, dass der Screen gestoppt wurde
-		RefulogApplication.publishAnalytics(LOGIN_SCREEN, "Screen", "Stopped");
+		RefulogApplication.publishAnalytics(LOGIN_SCREEN, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STOPPED);
 	}
 	
 	@Override

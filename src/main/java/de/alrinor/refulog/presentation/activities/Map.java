@@ -173,13 +173,13 @@ public class Map extends FragmentActivity implements OnMapReadyCallback, GoogleM
     @Override
     public void onStart() {
         super.onStart();
-        RefulogApplication.publishAnalytics(MAP_SCREEN, "Screen", "Started");
+        RefulogApplication.publishAnalytics(MAP_SCREEN, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STARTED);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        RefulogApplication.publishAnalytics(MAP_SCREEN, "Screen", "Stopped");
+        RefulogApplication.publishAnalytics(MAP_SCREEN, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STOPPED);
     }
 
     @Override

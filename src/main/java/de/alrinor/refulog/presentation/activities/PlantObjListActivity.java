@@ -168,7 +168,7 @@ public class PlantObjListActivity extends SolarObjListActivity {
         ConfigurationsManager.setConfigValuesByPlant();
 
         // mSelectedTab was already updated, so the event reports the new tab.
-        RefulogApplication.publishAnalytics(mScreenTitle, "Click Events", "User selected " + mSelectedTab);
+        RefulogApplication.publishAnalytics(mScreenTitle, RefulogApplication.ANALYTICS_CATEGORY_CLICK_EVENTS, "User selected " + mSelectedTab);
     }
 
     /**

@@ -88,7 +88,7 @@ public class SolarObjDataActivity extends SolarObjDetailsMenuActivity {
     // stopped is not handled here.
     registerReceivers();
     super.onStart();
-    RefulogApplication.publishAnalytics(mScreenTitle, "Screen", "Started");
+    RefulogApplication.publishAnalytics(mScreenTitle, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STARTED);
   }
   
   @Override protected void onStop() {
@@ -96,7 +96,7 @@ public class SolarObjDataActivity extends SolarObjDetailsMenuActivity {
     // No receiver will close the loading dialog after onStop, so it is hidden here.
     Utility.hideLoadingDialog(this);
     super.onStop();
-    RefulogApplication.publishAnalytics(mScreenTitle, "Screen", "Stopped");
+    RefulogApplication.publishAnalytics(mScreenTitle, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STOPPED);
   }
   
   

@@ -308,7 +308,7 @@ public class SolarObjErrorsActivity extends SolarObjDetailsMenuActivity {
         registerReceivers();
         super.onStart();
 
-        RefulogApplication.publishAnalytics(mScreenTitle, "Screen", "Started");
+        RefulogApplication.publishAnalytics(mScreenTitle, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STARTED);
     }
 
 
@@ -346,7 +346,7 @@ public class SolarObjErrorsActivity extends SolarObjDetailsMenuActivity {
         Utility.hideLoadingDialog(this);
         super.onStop();
 
-        RefulogApplication.publishAnalytics(mScreenTitle, "Screen", "Stopped");
+        RefulogApplication.publishAnalytics(mScreenTitle, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STOPPED);
     }
 
 

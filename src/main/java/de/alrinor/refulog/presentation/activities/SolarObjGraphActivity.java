@@ -169,7 +169,7 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 		// Force correct configuration value
 		ConfigurationsManager.setCurrConfigType(CT_GRAPH);
 		super.onStart();
-		RefulogApplication.publishAnalytics(SolarObjGraphActivity.GRAPH_STATISTICS_SCREEN, "Screen", "Started");
+		RefulogApplication.publishAnalytics(SolarObjGraphActivity.GRAPH_STATISTICS_SCREEN, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STARTED);
 	}
 	
 	@Override
@@ -188,7 +188,7 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 	@Override
 	protected void onStop() {
 		super.onStop();
-		RefulogApplication.publishAnalytics(SolarObjGraphActivity.GRAPH_STATISTICS_SCREEN, "Screen", "Stopped");
+		RefulogApplication.publishAnalytics(SolarObjGraphActivity.GRAPH_STATISTICS_SCREEN, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STOPPED);
 	}
 	
 	@Override
@@ -348,7 +348,7 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 			setDateHeading();
 		}
 		
-		RefulogApplication.publishAnalytics(SolarObjGraphActivity.GRAPH_STATISTICS_SCREEN, "Click Events", "User selected " + mSelectedTab);
+		RefulogApplication.publishAnalytics(SolarObjGraphActivity.GRAPH_STATISTICS_SCREEN, RefulogApplication.ANALYTICS_CATEGORY_CLICK_EVENTS, "User selected " + mSelectedTab);
 	}
 	
 	@Override

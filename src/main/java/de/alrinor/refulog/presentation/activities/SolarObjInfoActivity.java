@@ -85,14 +85,14 @@ public class SolarObjInfoActivity extends SolarObjDetailsMenuActivity {
     public void onStart() {
 
         super.onStart();
-        RefulogApplication.publishAnalytics(mScreenTitle, "Screen", "Started");
+        RefulogApplication.publishAnalytics(mScreenTitle, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STARTED);
     }
 
     @Override
     protected void onStop() {
 
         super.onStop();
-        RefulogApplication.publishAnalytics(mScreenTitle, "Screen", "Stopped");
+        RefulogApplication.publishAnalytics(mScreenTitle, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STOPPED);
     }
 
     @Override

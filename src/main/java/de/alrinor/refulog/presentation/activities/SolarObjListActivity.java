@@ -630,7 +630,7 @@ public class SolarObjListActivity extends SolarObjListMenuActivity {
     protected void onStart() {
         super.onStart();
         // Publish analytics data.
-        RefulogApplication.publishAnalytics(mScreenTitle, "Screen", "Started");
+        RefulogApplication.publishAnalytics(mScreenTitle, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STARTED);
     }
 
     @Override
@@ -655,7 +655,7 @@ public class SolarObjListActivity extends SolarObjListMenuActivity {
         // Deactivate the activity.
         super.onStop();
         // Publish analytics data.
-        RefulogApplication.publishAnalytics(mScreenTitle, "Screen", "Stopped");
+        RefulogApplication.publishAnalytics(mScreenTitle, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STOPPED);
     }
     
     /****************************** Logout ****************************************************/

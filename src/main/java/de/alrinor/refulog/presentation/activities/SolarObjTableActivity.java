@@ -184,7 +184,7 @@ public class SolarObjTableActivity extends StatisticsMainActivity implements Int
         super.onStart();
 
         // Analytics.
-        RefulogApplication.publishAnalytics(TABLE_STATISTICS_SCREEN, "Screen", "Started");
+        RefulogApplication.publishAnalytics(TABLE_STATISTICS_SCREEN, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STARTED);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class SolarObjTableActivity extends StatisticsMainActivity implements Int
         super.onStop();
 
         // Analytics.
-        RefulogApplication.publishAnalytics(TABLE_STATISTICS_SCREEN, "Screen", "Stopped");
+        RefulogApplication.publishAnalytics(TABLE_STATISTICS_SCREEN, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STOPPED);
     }
 
     public void setTabContent()
@@ -269,7 +269,7 @@ public class SolarObjTableActivity extends StatisticsMainActivity implements Int
             mControlsLayout.setVisibility(View.VISIBLE);
         }
         // Analytics.
-        RefulogApplication.publishAnalytics(TABLE_STATISTICS_SCREEN, "Click Events", "User selected " + mSelectedTab);
+        RefulogApplication.publishAnalytics(TABLE_STATISTICS_SCREEN, RefulogApplication.ANALYTICS_CATEGORY_CLICK_EVENTS, "User selected " + mSelectedTab);
     }
 
     private void getTableData(Constants.SolarObjects solarObjects, int solarObjectId)
