@@ -269,11 +269,11 @@ public class SolarObjErrorsActivity extends SolarObjDetailsMenuActivity {
             cachedErrors = SolarObjectManager.instance().getSelectedSolarObject(mScreenFlavour).getErrors().size();
         }
 
-        int isObjectErrorsCount = SolarObjectManager.instance().getSolarObjectErrorsCount(SolarObjectManager.instance().getSelectedSolarObject(mScreenFlavour));
+        int storedErrorsCount = SolarObjectManager.instance().getSolarObjectErrorsCount(SolarObjectManager.instance().getSelectedSolarObject(mScreenFlavour));
         // This reduces to stored count minus cached size, since mErrorsNumber cancels out. For
         // example, stored 50 and cached 25 gives 25, so the button shows. When all 50 are cached
         // it gives 0, and the footer is removed.
-        int remaining = mErrorsNumber - cachedErrors - (mErrorsNumber - isObjectErrorsCount);
+        int remaining = mErrorsNumber - cachedErrors - (mErrorsNumber - storedErrorsCount);
 
         return remaining > 0;
     }
@@ -382,11 +382,11 @@ public class SolarObjErrorsActivity extends SolarObjDetailsMenuActivity {
      */
     private void activityDidReceivedErrors() {
         mErrorsNumber = ErrorsManager.instance().getErrorsNumber();
-        int isObjectErrorsCount = SolarObjectManager.instance().getSolarObjectErrorsCount(SolarObjectManager.instance().getSelectedSolarObject(mScreenFlavour));
+        int storedErrorsCount = SolarObjectManager.instance().getSolarObjectErrorsCount(SolarObjectManager.instance().getSelectedSolarObject(mScreenFlavour));
 
         // Only the first count reply sets the stored count. Later replies leave it as the baseline
         // that the skip above and the footer decision measure against.
-        if (isObjectErrorsCount == 0) {
+        if (storedErrorsCount == 0) {
             SolarObjectManager.instance().setSolarObjectErrorsCount(SolarObjectManager.instance().getSelectedSolarObject(mScreenFlavour), mErrorsNumber);
         }
 
@@ -421,16 +421,16 @@ public class SolarObjErrorsActivity extends SolarObjDetailsMenuActivity {
             // These are errors reported beyond the stored count. They are skipped when computing
             // the offset. For example, a server count of 60, a stored count of 50 and 25 cached
             // give a skip of 10, a start of 35 and 25 remaining.
-            int setSavedErrorLength = (mErrorsNumber - SolarObjectManager.instance().getSolarObjectErrorsCount(SolarObjectManager.instance().getSelectedSolarObject(mScreenFlavour)));
-            int remaining = mErrorsNumber - savedlength - setSavedErrorLength;
+            int skippedErrorsCount = (mErrorsNumber - SolarObjectManager.instance().getSolarObjectErrorsCount(SolarObjectManager.instance().getSelectedSolarObject(mScreenFlavour)));
+            int remaining = mErrorsNumber - savedlength - skippedErrorsCount;
 
             // The page size is 25. A smaller remainder is requested exactly, so the last page is
             // shorter.
             if (remaining < Constants.PAGE_SIZE) {
-                getNextErrors(savedlength + setSavedErrorLength, remaining);
+                getNextErrors(savedlength + skippedErrorsCount, remaining);
             }
             else {
-                getNextErrors(savedlength + setSavedErrorLength, Constants.PAGE_SIZE);
+                getNextErrors(savedlength + skippedErrorsCount, Constants.PAGE_SIZE);
             }
         }
     }
