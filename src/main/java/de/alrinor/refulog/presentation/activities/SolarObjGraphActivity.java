@@ -247,8 +247,8 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 				datePicker.setOnDateChangedListener(new DatePickerListener() {
 					
 					@Override
-					public void onDateChanged(Calendar date, boolean BTNOKClicked) {
-						if (BTNOKClicked) {
+					public void onDateChanged(Calendar date, boolean datePickerAccepted) {
+						if (datePickerAccepted) {
 							setNewDate(date);
 						}
 					}
@@ -352,7 +352,7 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 	}
 	
 	@Override
-	public void getStatisticsData(boolean children) {
+	public void getStatisticsData(boolean loadNewData) {
 		if (mSolarObjectManager  == null || mStatisticsManager == null) return;
 		Utility.showLoadingDialog(SolarObjGraphActivity.this, null);
 			
@@ -367,7 +367,7 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 			 
 			mMultipleData = multipleData();
 			mStatisticsManager.getStatisticsData(mCurrentSolarObject, mStatisticsInterval, data, 
-				solarObjId, mStatisticsManager.getSelectedDate(), children);
+				solarObjId, mStatisticsManager.getSelectedDate(), loadNewData);
 		}
 	}
 	
