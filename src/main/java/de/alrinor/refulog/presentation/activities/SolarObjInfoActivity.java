@@ -62,13 +62,13 @@ public class SolarObjInfoActivity extends SolarObjDetailsMenuActivity {
         mScreenTitle = mTitleTextView.getText().toString();
 
         mListView = (ListView) findViewById(R.id.screen_solarobjinfolist_view);
-        ViewGroup vs = (ViewGroup) getLayoutInflater().inflate(R.layout.screen_solarobj_info_listview_header, mListView, false);
+        ViewGroup headerView = (ViewGroup) getLayoutInflater().inflate(R.layout.screen_solarobj_info_listview_header, mListView, false);
         // The header goes in before setListContent sets an adapter, since older Android versions
         // reject addHeaderView after setAdapter.
-        mListView.addHeaderView(vs);
+        mListView.addHeaderView(headerView);
 
-        mImageView = (ImageView) vs.findViewById(R.id.screen_solarobjinfo_image);
-        ScrollableTextView nameTextView = (ScrollableTextView) vs.findViewById(R.id.screen_solarobjinfo_name);
+        mImageView = (ImageView) headerView.findViewById(R.id.screen_solarobjinfo_image);
+        ScrollableTextView nameTextView = (ScrollableTextView) headerView.findViewById(R.id.screen_solarobjinfo_name);
         nameTextView.setText(mDisplayedSolarObject.getName());
 
         setListContent(mScreenFlavour);

@@ -504,13 +504,13 @@ public class SolarObjListActivity extends SolarObjListMenuActivity {
         // The footer is shown while the actual list count is below the downloaded count. The
         // footer count check keeps it from being added twice, and removing an absent footer has no
         // effect.
-        boolean mMoreFlag = SolarObjectManager.instance().getActualListCount(mScreenFlavour) < SolarObjectManager.instance().getDownloadedListCount(mScreenFlavour);
-        if (mMoreFlag && mListView.getFooterViewsCount() == 0) {
+        boolean moreFlag = SolarObjectManager.instance().getActualListCount(mScreenFlavour) < SolarObjectManager.instance().getDownloadedListCount(mScreenFlavour);
+        if (moreFlag && mListView.getFooterViewsCount() == 0) {
             // Callers change the footer before attaching a new adapter, because older platform
             // versions reject addFooterView once an adapter is set.
             mListView.addFooterView(mFooterView);
             mFooterView.invalidate();
-        } else if (!mMoreFlag) {
+        } else if (!moreFlag) {
             mListView.removeFooterView(mFooterView);
         }
         mListView.invalidateViews();
