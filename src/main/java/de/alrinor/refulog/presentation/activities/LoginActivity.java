@@ -175,7 +175,7 @@ public class LoginActivity extends LaunchBaseActivity {
 				alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 					@Override
-					public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 						if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 							setButtonsEnabled(true);
 						}
