@@ -55,7 +55,7 @@ public class LoginActivity extends LaunchBaseActivity {
 	public void onStart() {
 		super.onStart();
 
-		RefulogApplication.publishAnalytics(LOGIN_SCREEN, "Screen", "Started");
+		RefulogApplication.publishAnalytics(LOGIN_SCREEN, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STARTED);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class LoginActivity extends LaunchBaseActivity {
 		super.onStop();
 
 		// Informiere Analytics, dass der Screen gestoppt wurde
-		RefulogApplication.publishAnalytics(LOGIN_SCREEN, "Screen", "Stopped");
+		RefulogApplication.publishAnalytics(LOGIN_SCREEN, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STOPPED);
 	}
 	
 	@Override
@@ -105,7 +105,7 @@ public class LoginActivity extends LaunchBaseActivity {
 				Constants.ERROR_IDENTIFIER_NAME);
 
 		if (code == 404) {
-			code = -2000;
+			code = Constants.AUTHENTICATION_FAILED_ERROR;
 		}
 
 		Utility.handleError(code, message, c,
@@ -175,7 +175,7 @@ public class LoginActivity extends LaunchBaseActivity {
 				alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 					@Override
-					public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 						if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 							setButtonsEnabled(true);
 						}

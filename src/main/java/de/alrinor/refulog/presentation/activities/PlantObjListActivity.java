@@ -168,7 +168,7 @@ public class PlantObjListActivity extends SolarObjListActivity {
         ConfigurationsManager.setConfigValuesByPlant();
 
         // mSelectedTab was already updated, so the event reports the new tab.
-        RefulogApplication.publishAnalytics(mScreenTitle, "Click Events", "User selected " + mSelectedTab);
+        RefulogApplication.publishAnalytics(mScreenTitle, RefulogApplication.ANALYTICS_CATEGORY_CLICK_EVENTS, "User selected " + mSelectedTab);
     }
 
     /**
@@ -184,7 +184,7 @@ public class PlantObjListActivity extends SolarObjListActivity {
         SolarObjectManager.instance().setCurrentSolarObject(plantFlavor);
 
         // reload the list
-        SolarObjectManager.instance().getList(plantFlavor, null, 0, 0, 25, null, false);
+        SolarObjectManager.instance().getList(plantFlavor, null, 0, 0, Constants.PAGE_SIZE, null, false);
 
         // set new screen flavor
         mScreenFlavour = plantFlavor;

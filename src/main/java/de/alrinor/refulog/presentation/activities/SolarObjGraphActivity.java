@@ -87,27 +87,27 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 		
 		// After recreation the saved tab is restored, and reloading is skipped if the data is
 		// already there or still loading. onResume passes mLoadNewData to refreshStatistics.
-		if (extra != null && extra.containsKey("instance.saved.orientation.changed")) {
-			mSelectedTab = extra.getString("instance.saved.orientation.changed");
+		if (extra != null && extra.containsKey(TAB_CHANGED_KEY)) {
+			mSelectedTab = extra.getString(TAB_CHANGED_KEY);
 			if (isAllDataAvailable() || mStatisticsManager.isStatisticsDataLoading())
 				mLoadNewData = false;
 		}
 		
 		// A null tab or "dayTab" falls back to the day interval. An unknown tab name leaves
 		// mStatisticsInterval as it was.
-		if (mSelectedTab != null && !mSelectedTab.equals("dayTab")) {
-			if (mSelectedTab.equals("monthTab")) {
-				mSelectedTab = "monthTab";
+		if (mSelectedTab != null && !mSelectedTab.equals(DAY_TAB)) {
+			if (mSelectedTab.equals(MONTH_TAB)) {
+				mSelectedTab = MONTH_TAB;
 				mStatisticsInterval = StatisticsObjInterval.SI_MONTH;
-			} else if (mSelectedTab.equals("yearTab")) {
-				mSelectedTab = "yearTab";
+			} else if (mSelectedTab.equals(YEAR_TAB)) {
+				mSelectedTab = YEAR_TAB;
 				mStatisticsInterval = StatisticsObjInterval.SI_YEAR;
-			} else if (mSelectedTab.equals("overallTab")) {
-				mSelectedTab = "overallTab";
+			} else if (mSelectedTab.equals(OVERALL_TAB)) {
+				mSelectedTab = OVERALL_TAB;
 				mStatisticsInterval = StatisticsObjInterval.SI_OVERALL;
 			}	
 		} else {
-			mSelectedTab = "dayTab";
+			mSelectedTab = DAY_TAB;
 			mStatisticsInterval = StatisticsObjInterval.SI_DAY;
 		}
 
@@ -169,7 +169,7 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 		// Force correct configuration value
 		ConfigurationsManager.setCurrConfigType(CT_GRAPH);
 		super.onStart();
-		RefulogApplication.publishAnalytics(SolarObjGraphActivity.GRAPH_STATISTICS_SCREEN, "Screen", "Started");
+		RefulogApplication.publishAnalytics(SolarObjGraphActivity.GRAPH_STATISTICS_SCREEN, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STARTED);
 	}
 	
 	@Override
@@ -188,7 +188,7 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 	@Override
 	protected void onStop() {
 		super.onStop();
-		RefulogApplication.publishAnalytics(SolarObjGraphActivity.GRAPH_STATISTICS_SCREEN, "Screen", "Stopped");
+		RefulogApplication.publishAnalytics(SolarObjGraphActivity.GRAPH_STATISTICS_SCREEN, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STOPPED);
 	}
 	
 	@Override
@@ -247,8 +247,8 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 				datePicker.setOnDateChangedListener(new DatePickerListener() {
 					
 					@Override
-					public void onDateChanged(Calendar date, boolean BTNOKClicked) {
-						if (BTNOKClicked) {
+					public void onDateChanged(Calendar date, boolean datePickerAccepted) {
+						if (datePickerAccepted) {
 							setNewDate(date);
 						}
 					}
@@ -259,14 +259,15 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 	
 		// The overall tab has no date to step through. Swiping is switched off and the controls
 		// are hidden, but they keep their space because INVISIBLE is used.
-		if (!mSelectedTab.equals("overallTab")) {
+		if (!mSelectedTab.equals(OVERALL_TAB)) {
 			SwipeDetector swipeDetector = new SwipeDetector() {
 
 				@Override
 				public void onRightToLeftSwipe() {
 					// Forward navigation is allowed only while now is not earlier than the
-					// calendar from setNewCalendarDate(1). Backward swipes are never limited.
-					if (Calendar.getInstance().compareTo(setNewCalendarDate(1)) >= 0) {
+					// calendar from setNewCalendarDate(NEXT_DATE_OFFSET). Backward swipes are never
+					// limited.
+					if (Calendar.getInstance().compareTo(setNewCalendarDate(NEXT_DATE_OFFSET)) >= 0) {
 						rightOutAnimation(mContentWrapper);
 						nextButtonPressed();
 					}
@@ -287,7 +288,7 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 				public void onRightToLeftMovement() {
 					// Same limit as the forward swipe, so the drag animation never suggests a move
 					// that would be refused.
-					if (Calendar.getInstance().compareTo(setNewCalendarDate(1)) >= 0) {
+					if (Calendar.getInstance().compareTo(setNewCalendarDate(NEXT_DATE_OFFSET)) >= 0) {
 						moveBoxToLeft(mContentWrapper);
 					}	
 				}
@@ -347,11 +348,11 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 			setDateHeading();
 		}
 		
-		RefulogApplication.publishAnalytics(SolarObjGraphActivity.GRAPH_STATISTICS_SCREEN, "Click Events", "User selected " + mSelectedTab);
+		RefulogApplication.publishAnalytics(SolarObjGraphActivity.GRAPH_STATISTICS_SCREEN, RefulogApplication.ANALYTICS_CATEGORY_CLICK_EVENTS, "User selected " + mSelectedTab);
 	}
 	
 	@Override
-	public void getStatisticsData(boolean children) {
+	public void getStatisticsData(boolean loadNewData) {
 		if (mSolarObjectManager  == null || mStatisticsManager == null) return;
 		Utility.showLoadingDialog(SolarObjGraphActivity.this, null);
 			
@@ -360,13 +361,13 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 		// request is made in this call.
 		if (mSolarObjectManager.getSolarObjectsList(mCurrentSolarObject) == null) {
 			mSolarObjectManager.getList(mChildrenType, mCurrentSolarObject, mSolarObjectManager.getSelectedSolarObject(mCurrentSolarObject).getId(), 
-					0, 25, null, false);
+					0, Constants.PAGE_SIZE, null, false);
 		} else {
 			int solarObjId = mSolarObjectManager.getSelectedSolarObject(mCurrentSolarObject).getId();
 			 
 			mMultipleData = multipleData();
 			mStatisticsManager.getStatisticsData(mCurrentSolarObject, mStatisticsInterval, data, 
-				solarObjId, mStatisticsManager.getSelectedDate(), children);
+				solarObjId, mStatisticsManager.getSelectedDate(), loadNewData);
 		}
 	}
 	
@@ -410,13 +411,13 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 	private void setGraph() {
 		GraphUtils graphUtils = new GraphUtils(SolarObjGraphActivity.this, mGraphTitle, mCurrentSolarObject);
 		
-		if (mSelectedTab.equals("dayTab")) {
+		if (mSelectedTab.equals(DAY_TAB)) {
 			graphUtils.setDayChart();
-		} else if (mSelectedTab.equals("monthTab")) {
+		} else if (mSelectedTab.equals(MONTH_TAB)) {
 			graphUtils.setMonthChart();
-		} else if (mSelectedTab.equals("yearTab")) {
+		} else if (mSelectedTab.equals(YEAR_TAB)) {
 			graphUtils.setYearChart();
-		} else if (mSelectedTab.equals("overallTab")) {
+		} else if (mSelectedTab.equals(OVERALL_TAB)) {
 			graphUtils.setOverallChart();
 		}
 		
@@ -507,7 +508,7 @@ public class SolarObjGraphActivity extends StatisticsMainActivity implements Int
 				if (mImageView != null) {
 					mImageView.setImageBitmap(null);
 				}
-				int errorIdentifierCode = intent.getIntExtra(Constants.ERROR_IDENTIFIER_CODE, -1);
+				int errorIdentifierCode = intent.getIntExtra(Constants.ERROR_IDENTIFIER_CODE, Constants.DEFAULT_ERROR);
 				String errorIdentifier =  intent.getExtras().getString(Constants.ERROR_IDENTIFIER_NAME);
 				showErrorDialog(errorIdentifierCode, errorIdentifier);
 			}

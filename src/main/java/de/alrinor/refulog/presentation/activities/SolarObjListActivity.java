@@ -374,7 +374,7 @@ public class SolarObjListActivity extends SolarObjListMenuActivity {
                     // Define list bundles for the SolarObjectManager.
                     pageNumber = SolarObjectManager.instance().getListedPage(mScreenFlavour, mSearchView.getText().length() > 0);
                     pageNumber++;
-                    pageSize = 25;
+                    pageSize = Constants.PAGE_SIZE;
                 }
                 
                 // Get list with the calculated id and page.
@@ -504,13 +504,13 @@ public class SolarObjListActivity extends SolarObjListMenuActivity {
         // The footer is shown while the actual list count is below the downloaded count. The
         // footer count check keeps it from being added twice, and removing an absent footer has no
         // effect.
-        boolean mMoreFlag = SolarObjectManager.instance().getActualListCount(mScreenFlavour) < SolarObjectManager.instance().getDownloadedListCount(mScreenFlavour);
-        if (mMoreFlag && mListView.getFooterViewsCount() == 0) {
+        boolean moreFlag = SolarObjectManager.instance().getActualListCount(mScreenFlavour) < SolarObjectManager.instance().getDownloadedListCount(mScreenFlavour);
+        if (moreFlag && mListView.getFooterViewsCount() == 0) {
             // Callers change the footer before attaching a new adapter, because older platform
             // versions reject addFooterView once an adapter is set.
             mListView.addFooterView(mFooterView);
             mFooterView.invalidate();
-        } else if (!mMoreFlag) {
+        } else if (!moreFlag) {
             mListView.removeFooterView(mFooterView);
         }
         mListView.invalidateViews();
@@ -630,7 +630,7 @@ public class SolarObjListActivity extends SolarObjListMenuActivity {
     protected void onStart() {
         super.onStart();
         // Publish analytics data.
-        RefulogApplication.publishAnalytics(mScreenTitle, "Screen", "Started");
+        RefulogApplication.publishAnalytics(mScreenTitle, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STARTED);
     }
 
     @Override
@@ -655,7 +655,7 @@ public class SolarObjListActivity extends SolarObjListMenuActivity {
         // Deactivate the activity.
         super.onStop();
         // Publish analytics data.
-        RefulogApplication.publishAnalytics(mScreenTitle, "Screen", "Stopped");
+        RefulogApplication.publishAnalytics(mScreenTitle, RefulogApplication.ANALYTICS_CATEGORY_SCREEN, RefulogApplication.ANALYTICS_ACTION_STOPPED);
     }
     
     /****************************** Logout ****************************************************/
