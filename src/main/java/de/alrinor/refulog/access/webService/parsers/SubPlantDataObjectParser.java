@@ -11,14 +11,14 @@ import org.xml.sax.SAXException;
  */
 public class SubPlantDataObjectParser extends Parser {
 	
-	private SubPlantsData mCcurrentData;
+	private SubPlantsData mCurrentData;
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		// Each Subplant replaces the current object. A field element before the first Subplant has
 		// no object to fill, so endElement then throws a NullPointerException.
 		if(localName.equals("Subplant")){
-			mCcurrentData = new SubPlantsData();
+			mCurrentData = new SubPlantsData();
 		}else if(localName.equals("AcPower") ||
 				localName.equals("DailyYield") ||
 				localName.equals("DailyYieldNormalized") ||
@@ -39,35 +39,35 @@ public class SubPlantDataObjectParser extends Parser {
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		if(localName.equals("Subplant")){
-			mParsedItems.add(mCcurrentData);
+			mParsedItems.add(mCurrentData);
 			
 		}else if(localName.equals("AcPower")){
 			// Empty or non-numeric text throws NumberFormatException, which ends the whole parse.
-			mCcurrentData.setActualPower(Double.parseDouble(mCurrentString.toString()));
+			mCurrentData.setActualPower(Double.parseDouble(mCurrentString.toString()));
 			
 		}else if(localName.equals("DailyYield")){
-			mCcurrentData.setDailyEnergy(Double.parseDouble(mCurrentString.toString()));
+			mCurrentData.setDailyEnergy(Double.parseDouble(mCurrentString.toString()));
 			
 		}else if(localName.equals("DailyYieldNormalized")){
-			mCcurrentData.setDailyEnergyNorm(Double.parseDouble(mCurrentString.toString()));
+			mCurrentData.setDailyEnergyNorm(Double.parseDouble(mCurrentString.toString()));
 			
 		}else if(localName.equals("ExtendedStatusAvailable")){
-			mCcurrentData.setExtendedStatusEnabled(Boolean.parseBoolean(mCurrentString.toString()));
+			mCurrentData.setExtendedStatusEnabled(Boolean.parseBoolean(mCurrentString.toString()));
 			
 		}else if(localName.equals("Income")){
-			mCcurrentData.setIncome(Double.parseDouble(mCurrentString.toString()));
+			mCurrentData.setIncome(Double.parseDouble(mCurrentString.toString()));
 			
 		}else if(localName.equals("LastDataReceivedUnixFormat")){
-			mCcurrentData.setLastDataReceived(Double.parseDouble(mCurrentString.toString()));
+			mCurrentData.setLastDataReceived(Double.parseDouble(mCurrentString.toString()));
 			
 		}else if(localName.equals("ReducedCO2")){
-			mCcurrentData.setReduceCO2(Double.parseDouble(mCurrentString.toString()));
+			mCurrentData.setReduceCO2(Double.parseDouble(mCurrentString.toString()));
 			
 		}else if(localName.equals("Status")){
-			mCcurrentData.setStatus(Integer.parseInt(mCurrentString.toString()));
+			mCurrentData.setStatus(Integer.parseInt(mCurrentString.toString()));
 			
 		}else if(localName.equals("TotalYield")){
-			mCcurrentData.setTotalEnergy(Double.parseDouble(mCurrentString.toString()));			
+			mCurrentData.setTotalEnergy(Double.parseDouble(mCurrentString.toString()));			
 		}
 		// Reset on every end tag, including Subplant and unlisted tags.
 		mStoringCharacters = false;
