@@ -100,11 +100,11 @@ public class ErrorsManager extends Object {
 
     /**
      * Works like getSolarObjectErrorsCount, except the reply is EM_PARSING_ERRORS_SUCCESS_INTENT
-     * or EM_PARSING_ERRORS_FAILED_INTENT. page, itemsPerPage and lang go to the web service
+     * or EM_PARSING_ERRORS_FAILED_INTENT. startIndex, count and lang go to the web service
      * unchanged.
      */
     public void getSolarObjectErrors(Constants.SolarObjects objType, int objID,
-                                     int page, int itemsPerPage, String lang) {
+                                     int startIndex, int count, String lang) {
         unregisterReceivers(false);
         mErrorsConnectivityReceiver = new ConnectivityFailedReceiver();
         mErrorsReceiver = new ErrorsReceiver();
@@ -120,7 +120,7 @@ public class ErrorsManager extends Object {
                 new IntentFilter(ParserConstants.PARSER_PARSING_FAILED));
 
         WSManager.instance().getObjectErrors(objType, objID, UserManager.instance().getUser().getUserName(),
-                UserManager.instance().getUser().getPassword(), page, itemsPerPage, lang);
+                UserManager.instance().getUser().getPassword(), startIndex, count, lang);
     }
 
     /**

@@ -305,8 +305,8 @@ public class SolarObjectManager {
     public void getList(Constants.SolarObjects solarObjectType,
                         Constants.SolarObjects parentType,
                         int parentId,
-                        int limit,
-                        int count,
+                        int page,
+                        int pageSize,
                         String filter,
                         boolean append) {
 
@@ -387,17 +387,17 @@ public class SolarObjectManager {
         String password = UserManager.instance().getUser().getPassword();
 
         if (Constants.SolarObjects.isPVPlant(solarObjectType)) {
-            WSManager.instance().getPlants(userId, password, limit,
-                    count, filter);
+            WSManager.instance().getPlants(userId, password, page,
+                    pageSize, filter);
         } else if (Constants.SolarObjects.isHeatingPlant(solarObjectType)) {
             WSManager.instance().getHeatingPlants(userId, password,
-                    limit, count, filter);
+                    page, pageSize, filter);
         } else {
             // Here the parent type is passed as its string name, whereas getSolarObjectCount
             // receives the enum.
             WSManager.instance().getSolarObject(solarObjectType,
                     getStringFromSolarObjectType(parentType),
-                    parentId, userId, password, limit, count, filter);
+                    parentId, userId, password, page, pageSize, filter);
         }
 
     }

@@ -96,15 +96,15 @@ public class WSManager {
      * @param id               The id of the solar object.
      * @param username         The username to authenticate with.
      * @param password         The password to authenticate with.
-     * @param targetItemCount  The amount of items to get.
-     * @param startItem        The start index for the request.
-     * @param searchExpression The search filter to use.
+     * @param startIndex       The start index for the request.
+     * @param count            The amount of items to get.
+     * @param language         The language of the error texts.
      */
     public void getObjectErrors(Constants.SolarObjects objectType, int id, String username, String password,
-                                int targetItemCount, int startItem, String searchExpression) {
+                                int startIndex, int count, String language) {
         WSErrorDataManager manager = new WSErrorDataManager();
         manager.getErrorsData(nameForSolarObjectType(objectType), id, username,
-                password, targetItemCount, startItem, searchExpression);
+                password, startIndex, count, language);
     }
 
     /**
@@ -112,14 +112,14 @@ public class WSManager {
      *
      * @param username         The username to authenticate with.
      * @param password         The password to authenticate with.
-     * @param itemsPerPage     The amount of items to get per page.
-     * @param startItem        The start index to get data for.
+     * @param page             The page to get data for.
+     * @param pageSize         The amount of items to get per page.
      * @param searchExpression The search filter to use.
      */
-    public void getPlants(String username, String password, int itemsPerPage, int startItem,
+    public void getPlants(String username, String password, int page, int pageSize,
                           String searchExpression) {
         WSDataManager manager = new WSDataManager();
-        manager.getPlants(username, password, itemsPerPage, startItem, searchExpression);
+        manager.getPlants(username, password, page, pageSize, searchExpression);
     }
 
     /**
@@ -139,14 +139,14 @@ public class WSManager {
      *
      * @param username         The username to authenticate with.
      * @param password         The password to authenticate with.
-     * @param itemsPerPage     The amount of items to get per page.
-     * @param startItem        The start index to get data for.
+     * @param page             The page to get data for.
+     * @param pageSize         The amount of items to get per page.
      * @param searchExpression The search filter to use.
      */
-    public void getHeatingPlants(String username, String password, int itemsPerPage, int startItem,
+    public void getHeatingPlants(String username, String password, int page, int pageSize,
                                  String searchExpression) {
         WSDataManager manager = new WSDataManager();
-        manager.getHeatingPlants(username, password, itemsPerPage, startItem, searchExpression);
+        manager.getHeatingPlants(username, password, page, pageSize, searchExpression);
     }
 
     /**
@@ -165,16 +165,16 @@ public class WSManager {
      * Sends a request to get data for inverters or sub plants.
      *
      * @param objectType       The type of object to get data for.
-     * @param username         The username to authenticate with.
+     * @param parentName       The name of the parent solar object type.
      * @param id               The id of the parent solar object.
+     * @param username         The username to authenticate with.
      * @param password         The password to authenticate with.
-     * @param objectName       The name of the parent solar object.
-     * @param itemsPerPage     The amount of items to get per page.
-     * @param startItem        The start index to get data for.
+     * @param page             The page to get data for.
+     * @param pageSize         The amount of items to get per page.
      * @param searchExpression The search filter to use.
      */
-    public void getSolarObject(Constants.SolarObjects objectType, String username, int id, String password,
-                               String objectName, int itemsPerPage, int startItem, String searchExpression) {
+    public void getSolarObject(Constants.SolarObjects objectType, String parentName, int id, String username,
+                               String password, int page, int pageSize, String searchExpression) {
         WSDataManager manager = new WSDataManager();
         // Every type other than SO_INVERTER is requested as WS_SUB_PLANT, including SO_PV_PLANTS
         // and SO_HEATING_PLANTS.
@@ -183,8 +183,8 @@ public class WSManager {
             type = WSConstants.WSType.WS_INVERTER;
 
         // Uses the plural list name. SO_HEATING_PLANTS has none, so null is passed on.
-        manager.getSolarObjects(type, nameForSolarObjectTypeList(objectType), username,
-                id, password, objectName, itemsPerPage, startItem, searchExpression);
+        manager.getSolarObjects(type, nameForSolarObjectTypeList(objectType), parentName,
+                id, username, password, page, pageSize, searchExpression);
     }
 
     /**
