@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import de.alrinor.refulog.presentation.application.RefulogApplication;
+import de.alrinor.refulog.utils.Constants;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -42,7 +43,7 @@ public class GCManager {
             try {
                 HttpResponse response = client.execute(request);
 
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                     responseEntity = response.getEntity();
                     if (responseEntity != null) {
                         byteStream = EntityUtils.toByteArray(responseEntity);
@@ -60,23 +61,23 @@ public class GCManager {
             } catch (ClientProtocolException protocolException) {
 
                 br = new Intent(GCConstants.GC_CONNECTION_ERROR_INTENT);
-                br.putExtra(GCConstants.GC_MESSAGE_IDENTIFIER_CODE, -1);
+                br.putExtra(GCConstants.GC_MESSAGE_IDENTIFIER_CODE, Constants.DEFAULT_ERROR);
             } catch (UnknownHostException unknownHostException) {
 
                 br = new Intent(GCConstants.GC_CONNECTION_ERROR_INTENT);
-                br.putExtra(GCConstants.GC_MESSAGE_IDENTIFIER_CODE, -1009);
+                br.putExtra(GCConstants.GC_MESSAGE_IDENTIFIER_CODE, Constants.NO_CONNECTIVITY_ERROR);
             } catch (ConnectTimeoutException timeoutException) {
 
                 br = new Intent(GCConstants.GC_CONNECTION_ERROR_INTENT);
-                br.putExtra(GCConstants.GC_MESSAGE_IDENTIFIER_CODE, -1001);
+                br.putExtra(GCConstants.GC_MESSAGE_IDENTIFIER_CODE, Constants.TIME_OUT_ERROR);
             } catch (ConnectException connectException) {
 
                 br = new Intent(GCConstants.GC_CONNECTION_ERROR_INTENT);
-                br.putExtra(GCConstants.GC_MESSAGE_IDENTIFIER_CODE, -1009);
+                br.putExtra(GCConstants.GC_MESSAGE_IDENTIFIER_CODE, Constants.NO_CONNECTIVITY_ERROR);
             } catch (IOException ioe) {
 
                 br = new Intent(GCConstants.GC_CONNECTION_ERROR_INTENT);
-                br.putExtra(GCConstants.GC_MESSAGE_IDENTIFIER_CODE, -1);
+                br.putExtra(GCConstants.GC_MESSAGE_IDENTIFIER_CODE, Constants.DEFAULT_ERROR);
             }
             return br;
         }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import de.alrinor.refulog.access.webService.parsers.ParserConstants;
 import de.alrinor.refulog.access.webService.parsers.ParserManager;
 import de.alrinor.refulog.presentation.application.RefulogApplication;
+import de.alrinor.refulog.utils.Constants;
 import de.alrinor.refulog.utils.Utils;
 
 import java.io.IOException;
@@ -113,7 +114,7 @@ public class WSBaseManager {
             try {
                 HttpResponse response = client.execute(request);
 
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                     responseEntity = response.getEntity();
 
                     if (responseEntity != null) {
@@ -137,23 +138,23 @@ public class WSBaseManager {
             } catch (ClientProtocolException protocolException) {
 
                 br = new Intent(WSConstants.WS_CONNECTION_ERROR_INTENT);
-                br.putExtra(WSConstants.WS_MESSAGE_IDENTIFIER_CODE, -1);
+                br.putExtra(WSConstants.WS_MESSAGE_IDENTIFIER_CODE, Constants.DEFAULT_ERROR);
             } catch (UnknownHostException unknownHostException) {
 
                 br = new Intent(WSConstants.WS_CONNECTION_ERROR_INTENT);
-                br.putExtra(WSConstants.WS_MESSAGE_IDENTIFIER_CODE, -1009);
+                br.putExtra(WSConstants.WS_MESSAGE_IDENTIFIER_CODE, Constants.NO_CONNECTIVITY_ERROR);
             } catch (ConnectTimeoutException timeoutException) {
 
                 br = new Intent(WSConstants.WS_CONNECTION_ERROR_INTENT);
-                br.putExtra(WSConstants.WS_MESSAGE_IDENTIFIER_CODE, -1001);
+                br.putExtra(WSConstants.WS_MESSAGE_IDENTIFIER_CODE, Constants.TIME_OUT_ERROR);
             } catch (ConnectException connectException) {
 
                 br = new Intent(WSConstants.WS_CONNECTION_ERROR_INTENT);
-                br.putExtra(WSConstants.WS_MESSAGE_IDENTIFIER_CODE, -1009);
+                br.putExtra(WSConstants.WS_MESSAGE_IDENTIFIER_CODE, Constants.NO_CONNECTIVITY_ERROR);
             } catch (IOException ioe) {
 
                 br = new Intent(WSConstants.WS_CONNECTION_ERROR_INTENT);
-                br.putExtra(WSConstants.WS_MESSAGE_IDENTIFIER_CODE, -1);
+                br.putExtra(WSConstants.WS_MESSAGE_IDENTIFIER_CODE, Constants.DEFAULT_ERROR);
             }
             return br;
         }
