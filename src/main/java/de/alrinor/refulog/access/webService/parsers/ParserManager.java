@@ -3,6 +3,7 @@ package de.alrinor.refulog.access.webService.parsers;
 import android.content.Intent;
 
 import de.alrinor.refulog.presentation.application.RefulogApplication;
+import de.alrinor.refulog.utils.Constants;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public class ParserManager implements ParserListener {
 		// Failure uses a single action for all parse types and puts the int -1 under the same key
 		// that success uses for the list.
 		Intent lIntent = new Intent(ParserConstants.PARSER_PARSING_FAILED);
-		lIntent.putExtra(ParserConstants.PARSER_MESSAGE_IDENTIFIER, -1);
+		lIntent.putExtra(ParserConstants.PARSER_MESSAGE_IDENTIFIER, Constants.DEFAULT_ERROR);
 		RefulogApplication.getAppContext().sendBroadcast(lIntent);
 	}
 

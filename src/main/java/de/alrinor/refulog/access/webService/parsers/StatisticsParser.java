@@ -1,6 +1,7 @@
 package de.alrinor.refulog.access.webService.parsers;
 
 import de.alrinor.refulog.data.StatisticsData;
+import de.alrinor.refulog.utils.Constants;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -40,7 +41,7 @@ public class StatisticsParser extends Parser {
 			// "1e400" gives Infinity. Such values are stored as -9999 so the point always holds a
 			// finite number.
 			if (Double.isInfinite(value) || Double.isNaN(value)) {
-				mCurrentStatisticsPoint.setValue(-9999);
+				mCurrentStatisticsPoint.setValue(Constants.DEFAULT_PADDING_VALUE);
 			} else {
 				mCurrentStatisticsPoint.setValue(value);
 			}
