@@ -222,8 +222,8 @@ public class StatisticsManager
 			this.mDataSet.get(this.mHashKey).clear();
 		}
 		
-		String timeInt = WSManager.instance().getStatisticsIntervalName(statsInterval);
-		String destType = WSManager.instance().getDataTypeName(dataType);
+		String intervalName = WSManager.instance().getStatisticsIntervalName(statsInterval);
+		String dataTypeName = WSManager.instance().getDataTypeName(dataType);
 		
 		Date endDate = null;
 		// get date object
@@ -235,7 +235,7 @@ public class StatisticsManager
 		{
 			case SI_DAY:
 				
-				calendar.set(Calendar.HOUR_OF_DAY, 23);
+				calendar.set(Calendar.HOUR_OF_DAY, Constants.DAY_MAX_HOUR);
 				calendar.set(Calendar.MINUTE, 59);
 				calendar.set(Calendar.SECOND, 59);
 				endDate = calendar.getTime();
@@ -246,7 +246,7 @@ public class StatisticsManager
 				// Last day of the selected month at 23:59:59, so 30 for April and 28 or 29 for
 				// February.
 				calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DATE));
-				calendar.set(Calendar.HOUR_OF_DAY, 23);
+				calendar.set(Calendar.HOUR_OF_DAY, Constants.DAY_MAX_HOUR);
 				calendar.set(Calendar.MINUTE, 59);
 				calendar.set(Calendar.SECOND, 59);
 				endDate = calendar.getTime();
@@ -255,14 +255,14 @@ public class StatisticsManager
 			case SI_YEAR:
 				
 				// Calendar months are zero-based; 11 is December.
-				calendar.set(Calendar.MONTH, 11);
+				calendar.set(Calendar.MONTH, Calendar.DECEMBER);
 				calendar.set(Calendar.DAY_OF_MONTH, 31);
 				
 				/*
 				 * the time is added rather than set, so that the table shows
 				 * values for the whole year
 				 */
-				calendar.add(Calendar.HOUR_OF_DAY, 23);
+				calendar.add(Calendar.HOUR_OF_DAY, Constants.DAY_MAX_HOUR);
 				calendar.add(Calendar.MINUTE, 59);
 				calendar.add(Calendar.SECOND, 59);
 				endDate = calendar.getTime();
@@ -298,7 +298,7 @@ public class StatisticsManager
 		
 		// Both bounds are converted with Utils.dateToUTC and sent as whole seconds since the
 		// epoch.
-		WSManager.instance().getStatisticsData(objectType, timeInt, destType, objectIndex, UserManager.instance().getUser().getUserName(),
+		WSManager.instance().getStatisticsData(objectType, intervalName, dataTypeName, objectIndex, UserManager.instance().getUser().getUserName(),
 												UserManager.instance().getUser().getPassword(), Math.floor(Utils.dateToUTC(whichDate).getTime() / 1000), Math.floor(Utils.dateToUTC(endDate).getTime() / 1000));
 	}
 	
@@ -318,7 +318,7 @@ public class StatisticsManager
 		// its id is read directly.
 		registerReceivers();
 		
-		SolarObjectManager.instance().getList(childType, parentType, SolarObjectManager.instance().getSelectedSolarObject(parentType).getId(), 0, 25, null, false);
+		SolarObjectManager.instance().getList(childType, parentType, SolarObjectManager.instance().getSelectedSolarObject(parentType).getId(), 0, Constants.PAGE_SIZE, null, false);
 	}
 	
 	
@@ -616,7 +616,7 @@ public class StatisticsManager
 		{
 			// The first day slot is at hour 5 of the selected date. Together with the 18 hours
 			// counted in getMaxNumberOfValues, the slots end at hour 23.
-			calendar.set(Calendar.HOUR_OF_DAY, 5);
+			calendar.set(Calendar.HOUR_OF_DAY, Constants.DAY_MIN_HOUR);
 		}
 		else if (this.mSelectedStatisticsInterval.get(this.mHashKey).equals(StatisticsObjInterval.SI_YEAR))
 		{
@@ -647,7 +647,7 @@ public class StatisticsManager
 		else if (this.mSelectedStatisticsInterval.get(this.mHashKey).equals(StatisticsObjInterval.SI_MONTH))
 		{
 			// One slot per day, 86400 seconds.
-			timeInterval = 24 * 60 * 60;
+			timeInterval = Constants.SECONDS_IN_DAY;
 		}
 		
 		// get the number of entries for the interval type selected
@@ -663,7 +663,7 @@ public class StatisticsManager
 			{
 				Calendar calendar1 = GregorianCalendar.getInstance();
 				calendar1.setTimeInMillis(((long) (startDate + incrementor)) * 1000);
-				timeInterval = calendar1.getActualMaximum(Calendar.DATE) * 24 * 60 * 60;
+				timeInterval = calendar1.getActualMaximum(Calendar.DATE) * Constants.SECONDS_IN_DAY;
 			}
 			else if (this.mSelectedStatisticsInterval.get(this.mHashKey).equals(StatisticsObjInterval.SI_OVERALL))
 			{
@@ -675,11 +675,11 @@ public class StatisticsManager
 				// other years by 31,536,000.
 				if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0)
 				{
-					timeInterval = 366 * 24 * 60 * 60;
+					timeInterval = 366 * Constants.SECONDS_IN_DAY;
 				}
 				else
 				{
-					timeInterval = 365 * 24 * 60 * 60;
+					timeInterval = Constants.DAYS_IN_YEAR * Constants.SECONDS_IN_DAY;
 				}
 			}
 			// test if the counter already reached the maximum size of
@@ -751,7 +751,7 @@ public class StatisticsManager
 		// Always yields exactly 12 values, January first. For each month the first point of that
 		// month in data is taken. Later points of the same month are ignored, and the year of a
 		// point is not compared.
-		for (int i = 0; i < 12; i++)
+		for (int i = 0; i < Constants.MONTHS_IN_YEAR; i++)
 		{
 			// index cycles through the months 0 to 11
 			boolean flag = false;
@@ -804,11 +804,11 @@ public class StatisticsManager
 		
 		if (screenType == StatisticsScreenTypes.ST_GRAPH)
 		{
-			return 4;
+			return ManagerConstants.NO_OF_GRAPHS_TYPES;
 		}
 		else
 		{
-			return 3;
+			return ManagerConstants.NO_OF_TABLE_TYPES;
 		}
 	}
 	
@@ -832,7 +832,7 @@ public class StatisticsManager
 		{
 			case SI_DAY:
 				// values for a total of 18 hours
-				maxNumberOfValues = 3600 / GraphManager.instance().getDayGraphIntervalTime() * 18;
+				maxNumberOfValues = Constants.SECONDS_IN_HOUR / GraphManager.instance().getDayGraphIntervalTime() * 18;
 				break;
 			case SI_MONTH:
 				Calendar calendar = Calendar.getInstance();
@@ -842,18 +842,18 @@ public class StatisticsManager
 				maxNumberOfValues = calendar.getActualMaximum(Calendar.DATE);
 				break;
 			case SI_YEAR:
-				maxNumberOfValues = 12;
+				maxNumberOfValues = Constants.MONTHS_IN_YEAR;
 				break;
 			case SI_OVERALL:
 				Calendar cal = GregorianCalendar.getInstance();
 				cal.setTime(new Date());
 				int currYear = cal.get(Calendar.YEAR);
 				// one value per year from 2008 up to the current year
-				if (currYear >= 2008)
+				if (currYear >= Constants.MINIMUM_YEAR)
 				{
 					// The range is inclusive, so a current year of 2008 gives 1 value and each
 					// following year adds one. Before 2008 the count stays 0.
-					maxNumberOfValues = currYear - 2008 + 1;
+					maxNumberOfValues = currYear - Constants.MINIMUM_YEAR + 1;
 				}
 				break;
 		}
@@ -954,7 +954,7 @@ public class StatisticsManager
 			
 			case SI_OVERALL:
 				dateCalendar.setTime(getDate(actualDate, StatisticsObjInterval.SI_YEAR));
-				dateCalendar.set(Calendar.YEAR, 2008);
+				dateCalendar.set(Calendar.YEAR, Constants.MINIMUM_YEAR);
 				break;
 		}
 		return dateCalendar.getTime();
@@ -1042,13 +1042,13 @@ public class StatisticsManager
 			else if (intent.getAction().equals(WSConstants.WS_CONNECTION_ERROR_INTENT))
 			{
 				// -1 when the broadcast carries no code.
-				int errorState = intent.getIntExtra(WSConstants.WS_MESSAGE_IDENTIFIER_CODE, -1);
+				int errorState = intent.getIntExtra(WSConstants.WS_MESSAGE_IDENTIFIER_CODE, Constants.DEFAULT_ERROR);
 				
 				RefulogApplication.getAppContext().sendBroadcast(new Intent(ManagerConstants.SM_CONNECTION_ERROR_INTENT).putExtra(Constants.ERROR_IDENTIFIER_CODE, errorState));
 			}
 			else if (intent.getAction().equals(WSConstants.WS_RESPONSE_ERROR_INTENT))
 			{
-				int errorCode = intent.getIntExtra(WSConstants.WS_MESSAGE_IDENTIFIER_CODE, -1);
+				int errorCode = intent.getIntExtra(WSConstants.WS_MESSAGE_IDENTIFIER_CODE, Constants.DEFAULT_ERROR);
 				String errorDescription = intent.getExtras().getString(WSConstants.WS_MESSAGE_IDENTIFIER_NAME);
 				
 				RefulogApplication.getAppContext().sendBroadcast(new Intent(ManagerConstants.SM_RESPONSE_ERROR_INTENT).putExtra(Constants.ERROR_IDENTIFIER_CODE, errorCode).putExtra(
@@ -1056,9 +1056,9 @@ public class StatisticsManager
 			}
 			else if (intent.getAction().equals(ParserConstants.PARSER_PARSING_FAILED))
 			{
-				int typeOfParse = intent.getIntExtra(ParserConstants.PARSER_MESSAGE_IDENTIFIER, -1);
+				int errorCode = intent.getIntExtra(ParserConstants.PARSER_MESSAGE_IDENTIFIER, Constants.DEFAULT_ERROR);
 				
-				RefulogApplication.getAppContext().sendBroadcast(new Intent(ManagerConstants.SM_PARSER_ERROR_INTENT).putExtra(Constants.ERROR_IDENTIFIER_CODE, typeOfParse));
+				RefulogApplication.getAppContext().sendBroadcast(new Intent(ManagerConstants.SM_PARSER_ERROR_INTENT).putExtra(Constants.ERROR_IDENTIFIER_CODE, errorCode));
 			}
 		}
 	}
