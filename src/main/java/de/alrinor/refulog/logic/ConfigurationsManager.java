@@ -1,5 +1,6 @@
 package de.alrinor.refulog.logic;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.res.Resources;
@@ -59,11 +60,10 @@ public class ConfigurationsManager {
 	 */
 	private ConfigurationsManager() {
 		// Load application config values
-		InputStream rawResource = RefulogApplication.getAppContext().getResources().openRawResource(R.raw.app_config);
 		// If loading fails, appConfig is still non-null but may be empty or partial, so lookups
 		// return null instead of reaching the appConfig == null branches. The stream is closed
 		// either way.
-		try (InputStream config = rawResource) {
+		try (InputStream config = RefulogApplication.getAppContext().getResources().openRawResource(R.raw.app_config)) {
 			appConfig = new Properties();
 			appConfig.load(config);
 		} catch (IOException e) {
@@ -201,17 +201,17 @@ public class ConfigurationsManager {
 		ArrayList<Integer> selections = new ArrayList<Integer>();
 
 		if (configType == ConfigurationType.CT_GRAPH) {
-			for (int i = 0; i < 4; i++) {
+			for (int i = 0; i < ManagerConstants.NO_OF_GRAPHS_TYPES; i++) {
 				selections.add(getStatisticsConfigState(formatKey(currentSolarObject, configType,
 						StatisticsObjInterval.values()[i])));
 			}
 		} else if (configType == ConfigurationType.CT_TABLE) {
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < ManagerConstants.NO_OF_TABLE_TYPES; i++) {
 				selections.add(getStatisticsConfigState(formatKey(currentSolarObject, configType,
 						StatisticsObjInterval.values()[i])));
 			}
 		} else if (configType == ConfigurationType.CT_TABLE_LIST) {
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < ManagerConstants.NO_OF_TABLE_TYPES; i++) {
 				selections.add(getStatisticsConfigState(formatKey(currentSolarObject, configType,
 						StatisticsObjInterval.values()[i])));
 			}
@@ -229,7 +229,7 @@ public class ConfigurationsManager {
 	public void storeConfigStates(SolarObjects currentSolarObject) {
 
 		// Mode 0 is MODE_PRIVATE.
-		Editor editor = RefulogApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0).edit();
+		Editor editor = RefulogApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 
 		// Store elements shown
 		for (ConfigValue value : ConfigValue.values()) {
@@ -242,7 +242,7 @@ public class ConfigurationsManager {
 		// Graph and table statistics store
 		for (int i = 0; i < ConfigurationType.values().length - 1; i++) {
 			if (i == ConfigurationType.CT_GRAPH.ordinal()) {
-				for (int intervalIndex = 0; intervalIndex < 4; intervalIndex++) {
+				for (int intervalIndex = 0; intervalIndex < ManagerConstants.NO_OF_GRAPHS_TYPES; intervalIndex++) {
 					String key = formatKey(currentSolarObject, ConfigurationType.values()[i],
 							StatisticsObjInterval.values()[intervalIndex]);
 					if (Utils.hashMapHasValue(mStatisticsConfig, key)) {
@@ -250,7 +250,7 @@ public class ConfigurationsManager {
 					}
 				}
 			} else if (i == ConfigurationType.CT_TABLE.ordinal()) {
-				for (int intervalIndex = 0; intervalIndex < 3; intervalIndex++) {
+				for (int intervalIndex = 0; intervalIndex < ManagerConstants.NO_OF_TABLE_TYPES; intervalIndex++) {
 					String key = formatKey(currentSolarObject, ConfigurationType.values()[i],
 							StatisticsObjInterval.values()[intervalIndex]);
 					if (Utils.hashMapHasValue(mStatisticsConfig, key)) {
@@ -258,7 +258,7 @@ public class ConfigurationsManager {
 					}
 				}
 			} else if (i == ConfigurationType.CT_TABLE_LIST.ordinal()) {
-				for (int intervalIndex = 0; intervalIndex < 3; intervalIndex++) {
+				for (int intervalIndex = 0; intervalIndex < ManagerConstants.NO_OF_TABLE_TYPES; intervalIndex++) {
 					String key = formatKey(currentSolarObject, ConfigurationType.values()[i],
 							StatisticsObjInterval.values()[intervalIndex]);
 					if (Utils.hashMapHasValue(mStatisticsConfig, key)) {
@@ -297,7 +297,7 @@ public class ConfigurationsManager {
 			}
 		}
 
-		SharedPreferences settings = RefulogApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = RefulogApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		for (ConfigValue value : validConfigValues) {
 			// With nothing stored, every element is shown except the two external temperatures.
 			isDefault = true;
@@ -313,9 +313,9 @@ public class ConfigurationsManager {
 		for (int i = 0; i < ConfigurationType.values().length - 1; i++) {
 			int maxInterval = 0;
 			if (i == ConfigurationType.CT_GRAPH.ordinal()) {
-				maxInterval = 4;
+				maxInterval = ManagerConstants.NO_OF_GRAPHS_TYPES;
 			} else if (i == ConfigurationType.CT_TABLE.ordinal() || i == ConfigurationType.CT_TABLE_LIST.ordinal()) {
-				maxInterval = 3;
+				maxInterval = ManagerConstants.NO_OF_TABLE_TYPES;
 			}
 
 			for (int intervalIndex = 0; intervalIndex < maxInterval; intervalIndex++) {
