@@ -93,9 +93,7 @@ public class GraphManager extends StatisticsManager {
         }
 
         mIsChartLoading = true;
-        GCManager rManager = new GCManager();
-
-        rManager.getChart(url);
+        new GCManager().getChart(url);
     }
 
     /**
@@ -174,14 +172,14 @@ public class GraphManager extends StatisticsManager {
                 RefulogApplication.getAppContext().sendBroadcast(gmIntent);
             } else if (intent.getAction().equals(GCConstants.GC_CONNECTION_ERROR_INTENT)) {
                 // -1 when no code was supplied.
-                int identifierCode = intent.getIntExtra(GCConstants.GC_MESSAGE_IDENTIFIER_CODE, -1);
+                int identifierCode = intent.getIntExtra(GCConstants.GC_MESSAGE_IDENTIFIER_CODE, Constants.DEFAULT_ERROR);
 
                 Intent graphIntent = new Intent(ManagerConstants.SM_CONNECTION_ERROR_INTENT)
                         .putExtra(Constants.ERROR_IDENTIFIER_CODE, identifierCode);
 
                 RefulogApplication.getAppContext().sendBroadcast(graphIntent);
             } else if (intent.getAction().equals(GCConstants.GC_RESPONSE_ERROR_INTENT)) {
-                int identifierCode = intent.getIntExtra(GCConstants.GC_MESSAGE_IDENTIFIER_CODE, -1);
+                int identifierCode = intent.getIntExtra(GCConstants.GC_MESSAGE_IDENTIFIER_CODE, Constants.DEFAULT_ERROR);
                 String identifierName = intent.getExtras().getString(
                         GCConstants.GC_MESSAGE_IDENTIFIER_NAME);
 

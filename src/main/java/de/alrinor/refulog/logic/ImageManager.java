@@ -77,13 +77,13 @@ public class ImageManager extends Object {
             } else if (intent.getAction().equals(WSConstants.WS_CONNECTION_ERROR_INTENT)) {
                 Intent imgIntent = new Intent(ManagerConstants.IM_CONNECTION_ERROR_INTENT);
                 // The code is read from ERROR_IDENTIFIER_CODE and defaults to -1.
-                int identifierCode = intent.getIntExtra(Constants.ERROR_IDENTIFIER_CODE, -1);
+                int identifierCode = intent.getIntExtra(Constants.ERROR_IDENTIFIER_CODE, Constants.DEFAULT_ERROR);
 
                 RefulogApplication.getAppContext().sendBroadcast(imgIntent.putExtra(
                         Constants.ERROR_IDENTIFIER_CODE, identifierCode));
             } else if (intent.getAction().equals(WSConstants.WS_RESPONSE_ERROR_INTENT)) {
                 Intent imgIntent = new Intent(ManagerConstants.IM_RESPONSE_ERROR_INTENT);
-                int identifierCode = intent.getIntExtra(Constants.ERROR_IDENTIFIER_CODE, -1);
+                int identifierCode = intent.getIntExtra(Constants.ERROR_IDENTIFIER_CODE, Constants.DEFAULT_ERROR);
 
                 RefulogApplication.getAppContext().sendBroadcast(imgIntent.putExtra(
                         Constants.ERROR_IDENTIFIER_CODE, identifierCode));

@@ -391,7 +391,7 @@ public class UserManager
 			if(intent.getAction().equals(WSConstants.WS_CONNECTION_ERROR_INTENT))
 			{
 				//Get response from the intent
-				int messageCode = -1;
+				int messageCode = Constants.DEFAULT_ERROR;
 
 				if(intent.hasExtra(WSConstants.WS_MESSAGE_IDENTIFIER_CODE))
 				{
@@ -423,7 +423,7 @@ public class UserManager
 					intent.getAction().equals(WSConstants.WS_RESPONSE_ERROR_INTENT))
 			{
 				//Get response from the intent
-				int messageCode    = -1;
+				int messageCode    = Constants.DEFAULT_ERROR;
 				String messageName = null;
 				// A parser code takes precedence over a web service code. A message name is read
 				// only together with a web service code.
