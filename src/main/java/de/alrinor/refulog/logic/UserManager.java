@@ -15,6 +15,7 @@ import de.alrinor.refulog.access.webService.parsers.ParserConstants;
 import de.alrinor.refulog.data.User;
 import de.alrinor.refulog.presentation.Utility;
 import de.alrinor.refulog.presentation.application.RefulogApplication;
+import de.alrinor.refulog.utils.ConfigurationConstants;
 import de.alrinor.refulog.utils.Constants;
 
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class UserManager
 	 */
 	public static String getDemoUsername()
 	{
-		return (ConfigurationsManager.instance().getAppConfigValueForKey("DemoUserName"));
+		return (ConfigurationsManager.instance().getAppConfigValueForKey(ConfigurationConstants.DEMO_USER_NAME));
 	}
 
 	/**
@@ -151,7 +152,7 @@ public class UserManager
 	 */
 	public static String getDemoPassword()
 	{
-		return (ConfigurationsManager.instance().getAppConfigValueForKey("DemoUserPassword"));
+		return (ConfigurationsManager.instance().getAppConfigValueForKey(ConfigurationConstants.DEMO_USER_PASSWORD));
 	}
 
 	/**

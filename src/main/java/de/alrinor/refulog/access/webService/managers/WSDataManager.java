@@ -3,6 +3,7 @@ package de.alrinor.refulog.access.webService.managers;
 import android.net.Uri;
 
 import de.alrinor.refulog.logic.ConfigurationsManager;
+import de.alrinor.refulog.utils.ConfigurationConstants;
 import de.alrinor.refulog.utils.Utils;
 
 public class WSDataManager extends WSBaseManager {
@@ -27,7 +28,7 @@ public class WSDataManager extends WSBaseManager {
             searchExpression = "";
 
         String url = String.format("%s%s/%d/%s/%s/%s?%s=%s&%s=%s&%s=%d&%s=%d&%s=%s",
-                ConfigurationsManager.instance().getAppConfigValueForKey("WsBaseUrl"),
+                ConfigurationsManager.instance().getAppConfigValueForKey(ConfigurationConstants.WS_BASE_URL),
                 dataObject, id, objectType, WSConstants.SEARCH_STRING, WSConstants.PAGED_STRING,
                 WSConstants.WS_USERNAME_STRING, Uri.encode(username),
                 WSConstants.WS_PASSWORD_STRING, Uri.encode(password),
@@ -41,7 +42,7 @@ public class WSDataManager extends WSBaseManager {
     private String getFormattedUrl(String filterString, String username, String password, int page, int pageSize, String searchExpression) {
 
         return String.format("%s%s/%s/%s/%s/%s?%s=%s&%s=%d&%s=%d&%s=%s",
-                ConfigurationsManager.instance().getAppConfigValueForKey("WsBaseUrl"),
+                ConfigurationsManager.instance().getAppConfigValueForKey(ConfigurationConstants.WS_BASE_URL),
                 WSConstants.USER_STRING, Uri.encode(username), filterString,
                 WSConstants.SEARCH_STRING, WSConstants.PAGED_STRING,
                 WSConstants.WS_PASSWORD_STRING, Uri.encode(password),

@@ -1,6 +1,7 @@
 package de.alrinor.refulog.access.webService.managers;
 
 import de.alrinor.refulog.logic.ConfigurationsManager;
+import de.alrinor.refulog.utils.ConfigurationConstants;
 import de.alrinor.refulog.utils.Utils;
 
 import java.io.UnsupportedEncodingException;
@@ -24,7 +25,7 @@ public class WSObjectCountManager extends WSBaseManager {
         // example, "inverter" with id 7 gives
         // "<base>inverter/7/errors/count?username=...&password=...".
         String uriString = String.format("%s%s/%d/%s/%s?%s=%s&%s=%s", ConfigurationsManager.instance()
-                        .getAppConfigValueForKey("WsBaseUrl"), objectName, id, "errors", "count",
+                        .getAppConfigValueForKey(ConfigurationConstants.WS_BASE_URL), objectName, id, "errors", "count",
                 "username", encode(username), "password", encode(password));
         setWSTypeAndMakeRequest(uriString, WSConstants.WSType.WS_OBJECT_COUNT);
     }
@@ -68,7 +69,7 @@ public class WSObjectCountManager extends WSBaseManager {
         // The path is the parent followed by the child list, for example
         // "<base>subplant/3/inverters/search/count?username=...".
         String uriString = String.format("%s%s/%d/%s/%s/%s?%s=%s&%s=%s&%s=%s",
-                ConfigurationsManager.instance().getAppConfigValueForKey("WsBaseUrl"),
+                ConfigurationsManager.instance().getAppConfigValueForKey(ConfigurationConstants.WS_BASE_URL),
                 objectName, id, listName, "search", "count", "username", encode(username), "password",
                 encode(password), "searchexpression", encode(Utils.replaceNull(searchExpression)));
         setWSTypeAndMakeRequest(uriString, WSConstants.WSType.WS_OBJECT_COUNT);
@@ -85,7 +86,7 @@ public class WSObjectCountManager extends WSBaseManager {
     private void constructPVPlantOrHeatingPlantURL(String type, String username, String password,
                                                    String searchExpression) {
         String uriString = String.format("%s%s/%s/%s/%s/%s?%s=%s&%s=%s", ConfigurationsManager.instance()
-                .getAppConfigValueForKey("WsBaseUrl"), "user", encode(username), type, "search", "count", "password",
+                .getAppConfigValueForKey(ConfigurationConstants.WS_BASE_URL), "user", encode(username), type, "search", "count", "password",
                 encode(password), "searchexpression", encode(Utils.replaceNull(searchExpression)));
 
         setWSTypeAndMakeRequest(uriString, WSConstants.WSType.WS_OBJECT_COUNT);

@@ -1,6 +1,7 @@
 package de.alrinor.refulog.access.webService.managers;
 
 import de.alrinor.refulog.logic.ConfigurationsManager;
+import de.alrinor.refulog.utils.ConfigurationConstants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -27,7 +28,7 @@ public class WSStatisticsDataManager extends WSBaseManager {
         // %.0f prints start and end with no fraction, rounding half up; for example, 1400000000.6
         // becomes "1400000001". interval and dataType are inserted unencoded.
         String uriString = String.format("%s%s/%d/%s/%s/%s?%s=%s&%s=%s&%s=%.0f&%s=%.0f", ConfigurationsManager
-                        .instance().getAppConfigValueForKey("WsBaseUrl"), objectName, id, "data", interval, dataType,
+                        .instance().getAppConfigValueForKey(ConfigurationConstants.WS_BASE_URL), objectName, id, "data", interval, dataType,
                 "username", encode(username), "password", encode(password), "start", start, "end", end);
 
         setWSTypeAndMakeRequest(uriString, WSConstants.WSType.WS_STATISTICS);
