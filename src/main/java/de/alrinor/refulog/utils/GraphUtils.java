@@ -144,7 +144,7 @@ public class GraphUtils {
                 // smallest real value. Only a set holding nothing but -9999 returns -9999, and the
                 // check below ignores it.
                 double minValue = Collections.min(dataPoints, new StatisticsComparator());
-                if (minValue < yAxisMin && minValue != -9999.0) {
+                if (minValue < yAxisMin && minValue != Constants.DEFAULT_PADDING_VALUE) {
                     yAxisMin = minValue;
                 }
             }
@@ -161,10 +161,9 @@ public class GraphUtils {
         ArrayList<String> dayLabels = new ArrayList<String>();
         for (int i = 0; i < 6; i++) {
             // Get the labels
-            String labelAt = String.format("%02d:00", i * DAY_CHART_X_AXIS_INTERVAL + DAY_CHART_X_AXIS_START_HOUR);
-            dayLabels.add(labelAt);
+            dayLabels.add(String.format("%02d:00", i * DAY_CHART_X_AXIS_INTERVAL + DAY_CHART_X_AXIS_START_HOUR));
             // Get label positions
-            dayLabelPosition.add((double) ((i * 18 + (3600 / dayIntervalTime)) * maxTimePoint)); // Each label time point
+            dayLabelPosition.add((double) ((i * 18 + (Constants.SECONDS_IN_HOUR / dayIntervalTime)) * maxTimePoint)); // Each label time point
         }
 
         // formatChartYAxis writes the min and max scale into every ChartData and sets the graph
@@ -172,7 +171,7 @@ public class GraphUtils {
         ChartAxis yAxis = new ChartAxis();
         yAxis.setAxisPosition(Base.GCPosition.GCPositionLeft);
         // Y-Axis grid step size
-        formatChartYAxis(lineChart, yAxis, (ArrayList< ChartData>) chartDataList, yAxisMax, yAxisMin);
+        formatChartYAxis(lineChart, yAxis, chartDataList, yAxisMax, yAxisMin);
         // Add style to the left axis
         setAxisStyle(yAxis);
         // Bottom axis with the time labels
@@ -189,8 +188,7 @@ public class GraphUtils {
         chartAxisArray.add(xAxis);
         lineChart.setChartAxisData(chartAxisArray);
 
-        String chart = lineChart.getLineChartURLString();
-        GraphManager.instance().getChart(chart);
+        GraphManager.instance().getChart(lineChart.getLineChartURLString());
     }
 
     /**
@@ -235,7 +233,7 @@ public class GraphUtils {
                     yAxisMax = maxValue;
                 }
                 double minValue = Collections.min(dataPoints, new StatisticsComparator());
-                if (minValue < yAxisMin && minValue != -9999.0) {
+                if (minValue < yAxisMin && minValue != Constants.DEFAULT_PADDING_VALUE) {
                     yAxisMin = minValue;
                 }
             }
@@ -253,7 +251,7 @@ public class GraphUtils {
         ChartAxis yAxis = new ChartAxis();
         yAxis.setAxisPosition(Base.GCPosition.GCPositionLeft);
         // Y-Axis grid step size
-        formatChartYAxis(barChart, yAxis, (ArrayList< ChartData>) chartDataList, yAxisMax, yAxisMin);
+        formatChartYAxis(barChart, yAxis, chartDataList, yAxisMax, yAxisMin);
         setAxisStyle(yAxis);
         chartAxisArray.add(yAxis);
         // Ten or more labels are split into two alternating rows, and each row becomes its own
@@ -268,8 +266,7 @@ public class GraphUtils {
 
         barChart.setChartAxisData(chartAxisArray);
 
-        String chart = barChart.getBarChartURLString();
-        GraphManager.instance().getChart(chart);
+        GraphManager.instance().getChart(barChart.getBarChartURLString());
     }
 
     /**
@@ -286,8 +283,8 @@ public class GraphUtils {
         barChart.setChartFills(mChartBackground);
 
         // Add N months to x-axis
-        double xAxisGridStepSize = 2 * (100.0f / 12);
-        double xAxisLabelPadding = (100.0f / 12) / 2;
+        double xAxisGridStepSize = 2 * (100.0f / Constants.MONTHS_IN_YEAR);
+        double xAxisLabelPadding = (100.0f / Constants.MONTHS_IN_YEAR) / 2;
         // The grid step is 2.5 month slots: 2 * 8.33 + 4.17 = 20.83 percent.
         xAxisGridStepSize += xAxisLabelPadding;
         // Center values in the chart
@@ -314,7 +311,7 @@ public class GraphUtils {
                     yAxisMax = maxValue;
                 }
                 double minValue = Collections.min(allDataPoints.get(k), new StatisticsComparator());
-                if (minValue < yAxisMin && minValue != -9999.0) {
+                if (minValue < yAxisMin && minValue != Constants.DEFAULT_PADDING_VALUE) {
                     yAxisMin = minValue;
                 }
             }
@@ -336,12 +333,12 @@ public class GraphUtils {
         // formatAxisLabels splits them into two label rows.
         Locale appLocale = new Locale(Locale.getDefault().getLanguage());
         DateFormatSymbols symbols = new DateFormatSymbols(appLocale);
-        ArrayList<String> yearLabels = new ArrayList<String>(Arrays.asList(symbols.getShortMonths()).subList(0, 12));
+        ArrayList<String> yearLabels = new ArrayList<String>(Arrays.asList(symbols.getShortMonths()).subList(0, Constants.MONTHS_IN_YEAR));
         ArrayList< ChartAxis> chartAxisArray = new ArrayList< ChartAxis>();
         // Add style to the left axis
         ChartAxis yAxis = new ChartAxis();
         yAxis.setAxisPosition(Base.GCPosition.GCPositionLeft);
-        formatChartYAxis(barChart, yAxis, (ArrayList< ChartData>) chartDataList, yAxisMax, yAxisMin);
+        formatChartYAxis(barChart, yAxis, chartDataList, yAxisMax, yAxisMin);
         setAxisStyle(yAxis);
         chartAxisArray.add(yAxis);
 
@@ -355,8 +352,7 @@ public class GraphUtils {
         }
         barChart.setChartAxisData(chartAxisArray);
 
-        String chart = barChart.getBarChartURLString();
-        GraphManager.instance().getChart(chart);
+        GraphManager.instance().getChart(barChart.getBarChartURLString());
     }
 
     /**
@@ -378,10 +374,10 @@ public class GraphUtils {
         int currentYear = cal.get(Calendar.YEAR);
         // A clock earlier than 2008 sets the year to 2007, so maxNumOfYears becomes 0. The grid
         // step is then an infinite double, and no year labels are produced.
-        if (currentYear < 2008) currentYear = 2007; // Set default
+        if (currentYear < Constants.MINIMUM_YEAR) currentYear = 2007; // Set default
         // Years are counted from 2008 inclusive; for example, 2015 gives 8 years and a grid step
         // of 12.5 percent.
-        int maxNumOfYears = currentYear - 2008 + 1;
+        int maxNumOfYears = currentYear - Constants.MINIMUM_YEAR + 1;
         double xAxisGridStepSize = 100.0 / maxNumOfYears;
         barChart.setxAxisGridStepSize((float) xAxisGridStepSize);
 
@@ -394,7 +390,7 @@ public class GraphUtils {
             ChartData chartData = new ChartData();
             // Before 2008 the data set keeps no data, but its values are still read below for the
             // y-axis range.
-            if ( currentYear >= 2008) {
+            if ( currentYear >= Constants.MINIMUM_YEAR) {
                 chartData.setData(allDataPoints.get(i));
             }
             // Get bar colors
@@ -408,7 +404,7 @@ public class GraphUtils {
                     yAxisMax = maxValue;
                 }
                 double minValue = Collections.min(allDataPoints.get(i), new StatisticsComparator());
-                if (minValue < yAxisMin && minValue != -9999.0) {
+                if (minValue < yAxisMin && minValue != Constants.DEFAULT_PADDING_VALUE) {
                     yAxisMin = minValue;
                 }
             }
@@ -429,13 +425,13 @@ public class GraphUtils {
         ArrayList<String> yearLabels = new ArrayList< String>();
         for (int k = 0; k < maxNumOfYears; k++) {
             // One label per year, from 2008 up to the current year.
-            yearLabels.add(String.format("%d", k + 2008));
+            yearLabels.add(String.format("%d", k + Constants.MINIMUM_YEAR));
         }
         ArrayList< ChartAxis> chartAxisArray = new ArrayList< ChartAxis>();
         // Add style to the left axis
         ChartAxis yAxis = new ChartAxis();
         yAxis.setAxisPosition(Base.GCPosition.GCPositionLeft);
-        formatChartYAxis(barChart, yAxis, (ArrayList< ChartData>) chartDataList, yAxisMax, yAxisMin);
+        formatChartYAxis(barChart, yAxis, chartDataList, yAxisMax, yAxisMin);
         setAxisStyle(yAxis);
         chartAxisArray.add(yAxis);
 
@@ -450,8 +446,7 @@ public class GraphUtils {
 
         barChart.setChartAxisData(chartAxisArray);
 
-        String chart = barChart.getBarChartURLString();
-        GraphManager.instance().getChart(chart);
+        GraphManager.instance().getChart(barChart.getBarChartURLString());
     }
 
     /**
@@ -504,13 +499,13 @@ public class GraphUtils {
         int maxScreenSize = Math.max(displayMetrics.heightPixels, displayMetrics.widthPixels);
         boolean isTablet = Utility.isTablet();
         // Screens larger than 1000 pixels
-        if (maxScreenSize > 1000) {
+        if (maxScreenSize > Constants.MAX_CHART_SIZE) {
             switch (Utils.getScreenOrientation(mActivity)) {
-                case 1:
-                case 3:
-                    return (isTablet) ? 461 : 650;
+                case Constants.ORIENTATION_LANDSCAPE:
+                case Constants.ORIENTATION_LANDSCAPE2:
+                    return (isTablet) ? Constants.CHART_WIDTH : Constants.CHART_HEIGHT;
                 default:
-                    return (isTablet) ? 650 : 461;
+                    return (isTablet) ? Constants.CHART_HEIGHT : Constants.CHART_WIDTH;
             }
         }
         // Smaller screens
@@ -522,8 +517,8 @@ public class GraphUtils {
             // Width is capped so that width times height stays within 300000 pixels; for example,
             // a 400-pixel height allows 750 pixels of width. The height dimension must be non-zero
             // for this integer division.
-            int issueLimit = (300000 / chartHeight);
-            return (deviceWidth > issueLimit) ? issueLimit : deviceWidth;
+            int widthLimit = (Constants.MAX_CHART_TOTAL_SIZE / chartHeight);
+            return (deviceWidth > widthLimit) ? widthLimit : deviceWidth;
         }
     }
 
@@ -538,13 +533,13 @@ public class GraphUtils {
         int maxScreenSize = Math.max(displayMetrics.heightPixels, displayMetrics.widthPixels);
         boolean isTablet = Utility.isTablet();
         // Screens larger than 1000 pixels
-        if (maxScreenSize > 1000) {
+        if (maxScreenSize > Constants.MAX_CHART_SIZE) {
             switch (Utils.getScreenOrientation(mActivity)) {
-                case 1:
-                case 3:
-                    return (isTablet) ? 650 : 461;
+                case Constants.ORIENTATION_LANDSCAPE:
+                case Constants.ORIENTATION_LANDSCAPE2:
+                    return (isTablet) ? Constants.CHART_HEIGHT : Constants.CHART_WIDTH;
                 default:
-                    return (isTablet) ? 461 : 650;
+                    return (isTablet) ? Constants.CHART_WIDTH : Constants.CHART_HEIGHT;
             }
         }
         // Smaller screens
@@ -601,13 +596,13 @@ public class GraphUtils {
             yAxisMax = maxYValues;
         }
         // Round the interval up to one significant digit
-        double intervalAt = maxYValues / 5;
+        double intervalAt = maxYValues / Constants.MAX_NO_OF_STEPS;
         double magnitude = Utils.getNumberOfDigits(intervalAt) - 1;
         double tempIntervalAt = intervalAt / Math.pow(10, magnitude);
         // For example, a maximum of 1234 gives 246.8; with magnitude 2 this becomes ceil(2.468) *
         // 100 = 300.
         intervalAt = ((Math.ceil(tempIntervalAt)) * Math.pow(10, magnitude));
-        int intervalScaleLevel = (int) Utils.getScaleLevel(intervalAt);
+        int intervalScaleLevel = Utils.getScaleLevel(intervalAt);
         Constants.MeasurementUnits baseMeasurement = Utils.getMeasurementUnit(
                 GraphManager.instance().getGraphDataType(
                         GraphManager.instance().getSelectedStatisticsInterval(), mCurrentSolarObjectType));
