@@ -19,10 +19,10 @@ public class StatisticsComparator implements Comparator<Object> {
 
         // -9999 ranks above every other value, so Collections.min skips it unless the list holds
         // nothing else. Two -9999 entries are equal.
-        if (leftValue == -9999.0) {
-            return rightValue == -9999.0 ? 0 : 1;
+        if (leftValue == Constants.DEFAULT_PADDING_VALUE) {
+            return rightValue == Constants.DEFAULT_PADDING_VALUE ? 0 : 1;
         }
-        if (rightValue == -9999.0) {
+        if (rightValue == Constants.DEFAULT_PADDING_VALUE) {
             return -1;
         }
         if (rightValue == leftValue) {

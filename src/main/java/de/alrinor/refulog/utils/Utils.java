@@ -44,8 +44,7 @@ public class Utils {
             for(int i = 0; i < messageDigest.length; i++){
                 // Masking first keeps negative bytes in 0..15 after the shift, and forDigit yields
                 // lowercase, so a 0x0A byte becomes "0a" with its leading zero kept.
-                char val = Character.forDigit((messageDigest[i] & 0xf0) >> 4, 16);
-                sb.append(val);
+                sb.append(Character.forDigit((messageDigest[i] & 0xf0) >> 4, 16));
                 sb.append(Character.forDigit((messageDigest[i] & 0x0f), 16));
             }
             
@@ -515,11 +514,11 @@ public class Utils {
 		MeasurementUnits measurementUnit = Utils.getMeasurementUnit(dataType);
 
 		// Check if the value is available
-		if (value == -10000) {
+		if (value == Constants.DATA_OUT_OF_DATE) {
 			// -10000 is the not-available marker and must match exactly; the output is a dash plus
 			// the unit code, e.g. "- kWh".
 			scaledAndFormattedValue = String.format("%s %s",
-					"-", Utils.getCode(measurementUnit));
+					Constants.DATA_OUT_OF_DATE_STRING, Utils.getCode(measurementUnit));
 
 		} else {
 			// Get the scale level (biggest decimal digits): e.g.: 123456789 -> 9 digits -> Mega level (2)
@@ -687,6 +686,6 @@ public class Utils {
 	public static boolean isValueValid(double value) {
 		// The cast truncates toward zero, so every value above -2 and up to -1 is invalid: -1.7
 		// fails, while -0.9, -2.0 and -10000 pass.
-		return !(((int) value == -1));
+		return !(((int) value == Constants.DEFAULT_ERROR));
 	}
 }
