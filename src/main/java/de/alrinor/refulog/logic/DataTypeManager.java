@@ -612,17 +612,17 @@ public class DataTypeManager {
      * that list. Any other value makes ArrayList.get throw IndexOutOfBoundsException. For example,
      * the inverter day graph has 9 entries, so valid indices are 0 to 8.
      */
-    public DataType getStatisticsDataTypeByIndex(int index, StatisticsScreenTypes screenType, SolarObjects selectedStatisticsType, StatisticsObjInterval selectedObjInterval) {
+    public DataType getStatisticsDataTypeByIndex(int index, StatisticsScreenTypes screenType, SolarObjects selectedSolarObjectType, StatisticsObjInterval selectedObjInterval) {
 
         // parameter null check
 
-        if (screenType == null || selectedStatisticsType == null || selectedObjInterval == null) {
+        if (screenType == null || selectedSolarObjectType == null || selectedObjInterval == null) {
             return null;
         }
 
         // try to access existing dataTypeSet
 
-        String key = getHashMapKey(screenType, selectedStatisticsType, selectedObjInterval);
+        String key = getHashMapKey(screenType, selectedSolarObjectType, selectedObjInterval);
         // A key can be present with a null value, from a combination that has no data types. The
         // null check covers that case.
         if (mDataTypeSets.containsKey(key)) {
@@ -636,7 +636,7 @@ public class DataTypeManager {
 
         // try to access dataTypeSet directly - create, if not exists
 
-        ArrayList<DataType> datatypes = getDataTypeSet(screenType, selectedStatisticsType, selectedObjInterval);
+        ArrayList<DataType> datatypes = getDataTypeSet(screenType, selectedSolarObjectType, selectedObjInterval);
         if (datatypes != null) {
             return datatypes.get(index);
         }
