@@ -202,14 +202,14 @@ public class ErrorsManager extends Object {
                 unregisterReceivers(true);
 
                 if (intent.hasExtra(ParserConstants.PARSER_MESSAGE_IDENTIFIER)) {
-                    final Intent statisticsIntent = new Intent(
+                    final Intent failedIntent = new Intent(
                             ManagerConstants.EM_PARSING_NUMBER_FAILED_INTENT);
 
                     int identifierCode = intent.getExtras().getInt(
                             ParserConstants.PARSER_MESSAGE_IDENTIFIER);
 
-                    statisticsIntent.putExtra(Constants.ERROR_IDENTIFIER_CODE, identifierCode);
-                    RefulogApplication.getAppContext().sendBroadcast(statisticsIntent);
+                    failedIntent.putExtra(Constants.ERROR_IDENTIFIER_CODE, identifierCode);
+                    RefulogApplication.getAppContext().sendBroadcast(failedIntent);
                 }
             }
         }
@@ -226,14 +226,14 @@ public class ErrorsManager extends Object {
                 unregisterReceivers(false);
 
                 if (intent.hasExtra(ParserConstants.PARSER_MESSAGE_IDENTIFIER)) {
-                    final Intent statisticsIntent = new Intent(
+                    final Intent failedIntent = new Intent(
                             ManagerConstants.EM_PARSING_ERRORS_FAILED_INTENT);
 
                     int identifierCode = intent.getExtras().getInt(
                             ParserConstants.PARSER_MESSAGE_IDENTIFIER);
 
-                    statisticsIntent.putExtra(Constants.ERROR_IDENTIFIER_CODE, identifierCode);
-                    RefulogApplication.getAppContext().sendBroadcast(statisticsIntent);
+                    failedIntent.putExtra(Constants.ERROR_IDENTIFIER_CODE, identifierCode);
+                    RefulogApplication.getAppContext().sendBroadcast(failedIntent);
                 }
             }
         }
