@@ -100,11 +100,11 @@ public class ErrorsManager extends Object {
 
     /**
      * Works like getSolarObjectErrorsCount, except the reply is EM_PARSING_ERRORS_SUCCESS_INTENT
-     * or EM_PARSING_ERRORS_FAILED_INTENT. page, itemsPerPage and lang go to the web service
+     * or EM_PARSING_ERRORS_FAILED_INTENT. startIndex, count and lang go to the web service
      * unchanged.
      */
     public void getSolarObjectErrors(Constants.SolarObjects objType, int objID,
-                                     int page, int itemsPerPage, String lang) {
+                                     int startIndex, int count, String lang) {
         unregisterReceivers(false);
         mErrorsConnectivityReceiver = new ConnectivityFailedReceiver();
         mErrorsReceiver = new ErrorsReceiver();
@@ -120,7 +120,7 @@ public class ErrorsManager extends Object {
                 new IntentFilter(ParserConstants.PARSER_PARSING_FAILED));
 
         WSManager.instance().getObjectErrors(objType, objID, UserManager.instance().getUser().getUserName(),
-                UserManager.instance().getUser().getPassword(), page, itemsPerPage, lang);
+                UserManager.instance().getUser().getPassword(), startIndex, count, lang);
     }
 
     /**
@@ -202,14 +202,14 @@ public class ErrorsManager extends Object {
                 unregisterReceivers(true);
 
                 if (intent.hasExtra(ParserConstants.PARSER_MESSAGE_IDENTIFIER)) {
-                    final Intent statisticsIntent = new Intent(
+                    final Intent failedIntent = new Intent(
                             ManagerConstants.EM_PARSING_NUMBER_FAILED_INTENT);
 
                     int identifierCode = intent.getExtras().getInt(
                             ParserConstants.PARSER_MESSAGE_IDENTIFIER);
 
-                    statisticsIntent.putExtra(Constants.ERROR_IDENTIFIER_CODE, identifierCode);
-                    RefulogApplication.getAppContext().sendBroadcast(statisticsIntent);
+                    failedIntent.putExtra(Constants.ERROR_IDENTIFIER_CODE, identifierCode);
+                    RefulogApplication.getAppContext().sendBroadcast(failedIntent);
                 }
             }
         }
@@ -226,14 +226,14 @@ public class ErrorsManager extends Object {
                 unregisterReceivers(false);
 
                 if (intent.hasExtra(ParserConstants.PARSER_MESSAGE_IDENTIFIER)) {
-                    final Intent statisticsIntent = new Intent(
+                    final Intent failedIntent = new Intent(
                             ManagerConstants.EM_PARSING_ERRORS_FAILED_INTENT);
 
                     int identifierCode = intent.getExtras().getInt(
                             ParserConstants.PARSER_MESSAGE_IDENTIFIER);
 
-                    statisticsIntent.putExtra(Constants.ERROR_IDENTIFIER_CODE, identifierCode);
-                    RefulogApplication.getAppContext().sendBroadcast(statisticsIntent);
+                    failedIntent.putExtra(Constants.ERROR_IDENTIFIER_CODE, identifierCode);
+                    RefulogApplication.getAppContext().sendBroadcast(failedIntent);
                 }
             }
         }

@@ -15,6 +15,7 @@ import de.alrinor.refulog.access.webService.parsers.ParserConstants;
 import de.alrinor.refulog.data.User;
 import de.alrinor.refulog.presentation.Utility;
 import de.alrinor.refulog.presentation.application.RefulogApplication;
+import de.alrinor.refulog.utils.ConfigurationConstants;
 import de.alrinor.refulog.utils.Constants;
 
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class UserManager
 	 */
 	public static String getDemoUsername()
 	{
-		return (ConfigurationsManager.instance().getAppConfigValueForKey("DemoUserName"));
+		return (ConfigurationsManager.instance().getAppConfigValueForKey(ConfigurationConstants.DEMO_USER_NAME));
 	}
 
 	/**
@@ -151,7 +152,7 @@ public class UserManager
 	 */
 	public static String getDemoPassword()
 	{
-		return (ConfigurationsManager.instance().getAppConfigValueForKey("DemoUserPassword"));
+		return (ConfigurationsManager.instance().getAppConfigValueForKey(ConfigurationConstants.DEMO_USER_PASSWORD));
 	}
 
 	/**
@@ -391,7 +392,7 @@ public class UserManager
 			if(intent.getAction().equals(WSConstants.WS_CONNECTION_ERROR_INTENT))
 			{
 				//Get response from the intent
-				int messageCode = -1;
+				int messageCode = Constants.DEFAULT_ERROR;
 
 				if(intent.hasExtra(WSConstants.WS_MESSAGE_IDENTIFIER_CODE))
 				{
@@ -423,7 +424,7 @@ public class UserManager
 					intent.getAction().equals(WSConstants.WS_RESPONSE_ERROR_INTENT))
 			{
 				//Get response from the intent
-				int messageCode    = -1;
+				int messageCode    = Constants.DEFAULT_ERROR;
 				String messageName = null;
 				// A parser code takes precedence over a web service code. A message name is read
 				// only together with a web service code.
