@@ -259,7 +259,7 @@ public class UserManager
 		Utility.startLoginActivity(activity);
 
 		//Analytics
-		RefulogApplication.publishAnalytics(activity.getClass().getSimpleName(), "Click Events", "User logged out");
+		RefulogApplication.publishAnalytics(activity.getClass().getSimpleName(), RefulogApplication.ANALYTICS_CATEGORY_CLICK_EVENTS, "User logged out");
 	}
 
 	/**

@@ -15,6 +15,7 @@ import de.alrinor.refulog.logic.ManagerConstants;
 import de.alrinor.refulog.logic.SolarObjectManager;
 import de.alrinor.refulog.presentation.Utility;
 import de.alrinor.refulog.presentation.application.RefulogApplication;
+import de.alrinor.refulog.utils.ConfigurationConstants;
 import de.alrinor.refulog.utils.Constants;
 
 // class that is used on the screen that shows list of plants
@@ -202,7 +203,7 @@ public class PlantObjListActivity extends SolarObjListActivity {
     private boolean shouldHaveTabs() {
         // The config check comes first, and short-circuiting skips both list counts when the bar
         // is disabled.
-        return ConfigurationsManager.instance().isAppConfigKeyEnabled("DisplayTabbedBar")
+        return ConfigurationsManager.instance().isAppConfigKeyEnabled(ConfigurationConstants.FEATURE_DISPLAY_TABBED_BAR)
                 && SolarObjectManager.instance().getDownloadedListCount(Constants.SolarObjects.SO_PV_PLANTS) > 0
                 && SolarObjectManager.instance().getDownloadedListCount(Constants.SolarObjects.SO_HEATING_PLANTS) > 0;
     }
