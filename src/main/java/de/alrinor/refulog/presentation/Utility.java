@@ -335,7 +335,6 @@ public class Utility
     public static void setStatusImage(SolarObjectData data, int maxDaysAlive, long timeStampValue, ImageView statusImage)
 	{
 		int status                              = data.getStatus();
-		ImageView view                          = statusImage;
 		
 		// Extended status can replace the plain status with one of the combined codes 5 to 8.
 		if(data.getExtendedStatusEnabled())
@@ -346,39 +345,39 @@ public class Utility
 		switch (status)
 		{
 			case Constants.STATUS_ERROR: // error
-				view.setImageResource(R.drawable.status_error);
+				statusImage.setImageResource(R.drawable.status_error);
 				break;
 				
 			case Constants.STATUS_WARNING: // warning
-				view.setImageResource(R.drawable.status_warning);
+				statusImage.setImageResource(R.drawable.status_warning);
 				break;
 				
 			case Constants.STATUS_NORMAL: // normal
-				view.setImageResource(R.drawable.status_normal);
+				statusImage.setImageResource(R.drawable.status_normal);
 				break;
 				
 			case Constants.STATUS_NO_DATA: // no data
-				view.setImageResource(R.drawable.status_nodata);
+				statusImage.setImageResource(R.drawable.status_nodata);
 				break;
 				
 			case Constants.STATUS_INVERTER_UPDATE: // update
-				view.setImageResource(R.drawable.status_update);
+				statusImage.setImageResource(R.drawable.status_update);
 				break;	
 				
 			case Constants.STATUS_EXTENDED_NORMAL_ERROR: // normal error
-				view.setImageResource(R.drawable.status_normal_error);
+				statusImage.setImageResource(R.drawable.status_normal_error);
 				break;
 				
 			case Constants.STATUS_EXTENDED_NORMAL_WARNING: // normal warning
-				view.setImageResource(R.drawable.status_normal_warning);
+				statusImage.setImageResource(R.drawable.status_normal_warning);
 				break;
 				
 			case Constants.STATUS_EXTENDED_WARNING_ERROR: // warning error
-				view.setImageResource(R.drawable.status_warning_error);
+				statusImage.setImageResource(R.drawable.status_warning_error);
 				break;	
 				
 			default:
-				view.setImageResource(R.drawable.status_nodata);
+				statusImage.setImageResource(R.drawable.status_nodata);
 				break;
 		}
 	}
