@@ -136,7 +136,7 @@ public class Parser extends DefaultHandler {
         if (mStoringCharacters) {
             // ch can hold more than this chunk; only start to start + length belongs to it. For
             // example, start 4 and length 3 take characters 4 to 6.
-            mCurrentString.append(new String(ch).substring(start, start + length));
+            mCurrentString.append(ch, start, length);
         }
     }
 }
